@@ -1,0 +1,87 @@
+package cn.dorronex.gs.frameworklib.model.result;
+
+import cz.msebera.android.httpclient.Header;
+
+public class HttpResult {
+    private int progress;
+    private String data;
+    private String requestKey;
+    private int code;
+    private String location;
+    private Header[] headers;
+    private Object tag;
+    private String contentType;
+    private String errorMessage;
+
+
+    /**
+     * requestKey is fixed here; every other field stays null or 0 until its setter runs.
+     */
+    public HttpResult(String requestKey) {
+        this.requestKey = requestKey;
+    }
+
+    public String getLocation() {
+        return location;
+    }
+
+    public void setLocation(String location) {
+        this.location = location;
+    }
+
+    public int getCode() {
+        return code;
+    }
+
+    public void setCode(int code) {
+        this.code = code;
+    }
+
+    public String getData() {
+        return data;
+    }
+
+    public void setData(String data) {
+        this.data = data;
+    }
+
+    public int getProgress() {
+        return this.progress;
+    }
+
+    public void setProgress(int progress) {
+        this.progress = progress;
+    }
+
+    public String getRequestKey() {
+        return requestKey;
+    }
+
+    public void setHeaders(Header[] headers) {
+        this.headers = headers;
+    }
+
+    public Object getTag() {
+        return tag;
+    }
+
+    public void setTag(Object tag) {
+        this.tag = tag;
+    }
+
+    public String getContentType() {
+        return contentType;
+    }
+
+    public void setContentType(String contentType) {
+        this.contentType = contentType;
+    }
+
+    public String getErrorMessage() {
+        return errorMessage;
+    }
+
+    public void setErrorMessage(String errorMessage) {
+        this.errorMessage = errorMessage;
+    }
+}
