@@ -100,7 +100,7 @@ public abstract class JsonResponseHandler extends ResponseHandler
                 result.setErrorMessage(errCode + "");
 
                 // Framework listeners are notified before the subclass hook onError runs.
-                notifyFailure(result);
+                onComplete(result);
 
                 onError(result);
             }
@@ -115,7 +115,7 @@ public abstract class JsonResponseHandler extends ResponseHandler
             result.setCode(-65522);
             result.setErrorMessage("-1000");
 
-            notifyFailure(result);
+            onComplete(result);
 
             onError(result);
         }

@@ -21,7 +21,7 @@ import com.renberia.client.base.SwipeBackActivity;
 import com.renberia.client.common.CommonUtils;
 import com.renberia.client.common.FileUtils;
 import com.renberia.client.common.ImageDisplayHelper;
-import com.renberia.client.widget.photoview.PhotoViewAttacher;
+import uk.co.senab.photoview.PhotoViewAttacher;
 
 import java.io.File;
 
@@ -148,7 +148,7 @@ public class AccidentConfirmationActivity extends SwipeBackActivity{
 				imageSavedPath = copyToImageDir(file);
 			}
 		} catch (OutOfMemoryError e) {
-			showToastRes(R.string.out_of_memory_error);
+			showToast(R.string.out_of_memory_error);
 		} catch (Exception e) {
 			Logs.logE(e);
 		}

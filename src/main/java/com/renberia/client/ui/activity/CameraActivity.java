@@ -350,7 +350,7 @@ public class CameraActivity extends SwipeBackActivity implements View.OnClickLis
 						processTakenPicture();
 					}
 				} catch (Exception e) {
-					showToastRes(R.string.camera_faile);
+					showToast(R.string.camera_faile);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -434,7 +434,7 @@ public class CameraActivity extends SwipeBackActivity implements View.OnClickLis
 					}
 
 				} else {
-					showToastRes(R.string.sd_no_space);
+					showToast(R.string.sd_no_space);
 				}
 			} else {
 				showToast("SD卡不存在！");

@@ -89,7 +89,7 @@ public class LoginActivity extends KckpNBaseActivity implements View.OnClickList
 				showLoading();
 				caseService.getVerifyCode(phoneNumber);
 			} else {
-				showToastRes(R.string.common_network_is_not_avaliable);
+				showToast(R.string.common_network_is_not_avaliable);
 			}
 		}
 	}
@@ -100,7 +100,7 @@ public class LoginActivity extends KckpNBaseActivity implements View.OnClickList
 				showLoading();
 				caseService.phoneLogin(phoneNumber, verifyCode, AppPreferences.getInstance().getRegId());
 			} else {
-				showToastRes(R.string.common_network_is_not_avaliable);
+				showToast(R.string.common_network_is_not_avaliable);
 			}
 		}
 	}
@@ -113,7 +113,7 @@ public class LoginActivity extends KckpNBaseActivity implements View.OnClickList
 		// a toast.
 		ObjectHolder holder = result == null ? null : (ObjectHolder) result;
 		if (holder == null || holder.getData() == null) {
-			showToastRes(R.string.requst_exception);
+			showToast(R.string.requst_exception);
 			return;
 		}
 		String json = String.valueOf(holder.getData());
@@ -140,7 +140,7 @@ public class LoginActivity extends KckpNBaseActivity implements View.OnClickList
 			// screen finishes.
 			LoginEntity entity = GsonUtils.fromJson(json, LoginEntity.class);
 			if (entity == null) {
-				showToastRes(R.string.requst_exception);
+				showToast(R.string.requst_exception);
 				return;
 			}
 			AppPreferences.getInstance().setToken(entity.getData().getToken());
@@ -159,7 +159,7 @@ public class LoginActivity extends KckpNBaseActivity implements View.OnClickList
 	private boolean validatePhone() {
 		phoneNumber = phoneEdit.getText().toString().trim();
 		if (TextUtils.isEmpty(phoneNumber)) {
-			showToastRes(R.string.text_phone_hint);
+			showToast(R.string.text_phone_hint);
 			return false;
 		}
 		return true;
@@ -173,11 +173,11 @@ public class LoginActivity extends KckpNBaseActivity implements View.OnClickList
 		phoneNumber = phoneEdit.getText().toString().trim();
 		verifyCode = codeEdit.getText().toString().trim();
 		if (TextUtils.isEmpty(phoneNumber)) {
-			showToastRes(R.string.text_phone_hint);
+			showToast(R.string.text_phone_hint);
 			return false;
 		}
 		if (TextUtils.isEmpty(verifyCode)) {
-			showToastRes(R.string.text_code_hint);
+			showToast(R.string.text_code_hint);
 			return false;
 		}
 		return true;
@@ -216,7 +216,7 @@ public class LoginActivity extends KckpNBaseActivity implements View.OnClickList
 	}
 
 	@Override
-	public void onRequestFailure(int method, int code, String json, String msg, String url) {
+	public void onRequestFailed(int method, int code, String json, String msg, String url) {
 		dismissLoading();
 		// An empty message only dismisses the loading view, with no toast.
 		if (!TextUtils.isEmpty(msg))

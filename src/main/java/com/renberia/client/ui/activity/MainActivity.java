@@ -121,7 +121,7 @@ public class MainActivity extends KckpNBaseActivity implements View.OnClickListe
 	}
 
 	@Override
-	public int[] getEventIds() {
+	public int[] getListenerCodes() {
 		// 1000 is the only event this activity subscribes to, and onEvent closes the screen when
 		// it arrives.
 		return new int[] {1000};

@@ -64,7 +64,7 @@ public class PhotoViewTackPhotosActivity extends SwipeBackActivity {
         viewPager = (HackyViewPager) findViewById(R.id.pager);
         ImagePagerAdapter mAdapter = new ImagePagerAdapter(getSupportFragmentManager(), imageUrls);
         viewPager.setAdapter(mAdapter);
-        Logs.logD(TAG, currentPosition+" mpager:"+viewPager.getAdapter()
+        Logs.logD(tag, currentPosition+" mpager:"+viewPager.getAdapter()
                 .getCount()+"");
 
         indicator = (TextView) findViewById(R.id.indicator);
@@ -126,7 +126,7 @@ public class PhotoViewTackPhotosActivity extends SwipeBackActivity {
         // After recreation, the saved page wins over the index from the intent.
         if (savedInstanceState != null) {
             currentPosition = savedInstanceState.getInt("STATE_POSITION");
-            Logs.logD(TAG, "state pagerposition:"+currentPosition);
+            Logs.logD(tag, "state pagerposition:"+currentPosition);
         }
 
         viewPager.setCurrentItem(currentPosition);

@@ -9,7 +9,7 @@ import android.widget.ListView;
 
 import cn.dorronex.gs.frameworklib.annotation.ContentView;
 import cn.dorronex.gs.frameworklib.annotation.ViewInject;
-import cn.dorronex.gs.frameworklib.net.ResponseResult;
+import cn.dorronex.gs.frameworklib.model.ObjectHolder;
 
 import com.renberia.client.R;
 import com.renberia.client.base.BaseFragment;
@@ -46,9 +46,9 @@ public class HistoryFragment extends BaseFragment implements SwipeRefreshLayout.
     private boolean loading = false;
 
     @Override
-    public void onContentViewCreated(View view, Bundle savedInstanceState) {
-        super.onContentViewCreated(view, savedInstanceState);
-        historyPresenter = new CaseService(aq);
+    public void initViews(View view, Bundle savedInstanceState) {
+        super.initViews(view, savedInstanceState);
+        historyPresenter = new CaseService(tag);
         initViews();
 
     }
@@ -71,7 +71,7 @@ public class HistoryFragment extends BaseFragment implements SwipeRefreshLayout.
     }
 
     /**
-     * Called from both onResponse and onError, so the loading flag is cleared however the request
+     * Called from both onRequestSuccess and onRequestFailed, so the loading flag is cleared however the request
      * ends. Both spinners are stopped because either container may be the visible one.
      */
     private void setRefreshing(boolean isRefresh) {
@@ -103,15 +103,15 @@ public class HistoryFragment extends BaseFragment implements SwipeRefreshLayout.
     }
 
     @Override
-    public void onResponse(Object response, int requestType) {
-        super.onResponse(response, requestType);
+    public void onRequestSuccess(Object response, int requestType) {
+        super.onRequestSuccess(response, requestType);
         setRefreshing(false);
         // Every response first shows the empty-state container again. Only setupAdapter hides it,
         // so an empty list or a parse failure leaves it visible.
         if (View.GONE == swipeContainerNull.getVisibility()) {
             swipeContainerNull.setVisibility(View.VISIBLE);
         }
-        ResponseResult result = response == null ? null : (ResponseResult) response;
+        ObjectHolder result = response == null ? null : (ObjectHolder) response;
         if (result != null && result.getData() != null) {
             String content = String.valueOf(result.getData());
             switch (requestType) {
@@ -121,7 +121,7 @@ public class HistoryFragment extends BaseFragment implements SwipeRefreshLayout.
                     // A null parse result shows an error. A null or empty data list keeps the
                     // previous adapter and data.
                     if (historyEntity == null) {
-                        showMessage(getResources().getString(R.string.requst_exception));
+                        showToast(getResources().getString(R.string.requst_exception));
                     }
                     else if (null != historyEntity.getData() && historyEntity.getData().size()>0){
                         historyData = new ArrayList<>();
@@ -139,13 +139,13 @@ public class HistoryFragment extends BaseFragment implements SwipeRefreshLayout.
     }
 
     @Override
-    public void onError(int requestType, int status, String statusText, String msg, String data) {
-        super.onError(requestType, status, statusText, msg, data);
+    public void onRequestFailed(int requestType, int status, String statusText, String msg, String data) {
+        super.onRequestFailed(requestType, status, statusText, msg, data);
         setRefreshing(false);
         if (null != statusText) {
             ToastUtils.showToast(getActivity(), statusText, msg, data);
         }else if (!TextUtils.isEmpty(msg)) {
-            showMessage(msg);
+            showToast(msg);
         }
     }
 

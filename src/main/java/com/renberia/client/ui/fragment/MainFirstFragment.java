@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 
 import cn.dorronex.gs.frameworklib.annotation.ContentView;
 import cn.dorronex.gs.frameworklib.annotation.ViewInject;
-import cn.dorronex.gs.frameworklib.net.ResponseResult;
+import cn.dorronex.gs.frameworklib.model.ObjectHolder;
 
 import com.renberia.client.R;
 import com.renberia.client.base.BaseFragment;
@@ -42,9 +42,9 @@ public class MainFirstFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    public void onContentViewCreated(View view, Bundle savedInstanceState) {
-        super.onContentViewCreated(view, savedInstanceState);
-        presenter = new CaseService(aq);
+    public void initViews(View view, Bundle savedInstanceState) {
+        super.initViews(view, savedInstanceState);
+        presenter = new CaseService(tag);
         initViews();
     }
 
@@ -118,12 +118,12 @@ public class MainFirstFragment extends BaseFragment implements View.OnClickListe
 
 
     @Override
-    public void onResponse(Object response, int requestType) {
-        super.onResponse(response, requestType);
+    public void onRequestSuccess(Object response, int requestType) {
+        super.onRequestSuccess(response, requestType);
 
         // A null response, or one without data, shows the generic error toast. Request types other
         // than 1012 are ignored.
-        ResponseResult result = response == null ? null : (ResponseResult) response;
+        ObjectHolder result = response == null ? null : (ObjectHolder) response;
         if (result != null && result.getData() != null) {
             String content = String.valueOf(result.getData());
             switch (requestType) {
@@ -162,20 +162,20 @@ public class MainFirstFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    public void onError(int requestType, int status, String statusText, String msg, String data) {
-        super.onError(requestType, status, statusText, msg, data);
+    public void onRequestFailed(int requestType, int status, String statusText, String msg, String data) {
+        super.onRequestFailed(requestType, status, statusText, msg, data);
         // statusText takes precedence. msg is shown only when statusText is null and msg is
         // non-empty.
         if (null != statusText) {
             ToastUtils.showToast(getActivity(), statusText, msg, data);
         }else if (!TextUtils.isEmpty(msg)) {
-            showMessage(msg);
+            showToast(msg);
         }
 
     }
 
     @Override
-    public int[] getEventIds() {
+    public int[] getListenerCodes() {
         // Subscribes to event 1001 only. onEvent reacts to it by redrawing the badge.
         return new int[]{
                 1001,

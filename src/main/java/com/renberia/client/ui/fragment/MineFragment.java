@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import cn.dorronex.gs.frameworklib.annotation.ContentView;
 import cn.dorronex.gs.frameworklib.annotation.ViewInject;
-import cn.dorronex.gs.frameworklib.net.ResponseResult;
+import cn.dorronex.gs.frameworklib.model.ObjectHolder;
 
 import com.frame.foreign.Logs;
 import com.renberia.client.R;
@@ -52,9 +52,9 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
     }
 
     @Override
-    public void onContentViewCreated(View view, Bundle savedInstanceState) {
-        super.onContentViewCreated(view, savedInstanceState);
-        presenter = new CaseService(aq);
+    public void initViews(View view, Bundle savedInstanceState) {
+        super.initViews(view, savedInstanceState);
+        presenter = new CaseService(tag);
 
         llyEvidenceHistory.setOnClickListener(this);
         llyUpdateVersion.setOnClickListener(this);
@@ -94,7 +94,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
     private void checkUpdate(){
 
         if (CommonUtils.isNetworkConnected()) {
-            // The loading dialog is closed in both onResponse and onError. The offline branch
+            // The loading dialog is closed in both onRequestSuccess and onRequestFailed. The offline branch
             // never opens it.
             showLoadingDialog(null);
             presenter.requestVersion(CommonUtils.getAppVersionName(getActivity()));
@@ -106,13 +106,13 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 
 
     @Override
-    public void onResponse(Object response, int requestType) {
-        super.onResponse(response, requestType);
+    public void onRequestSuccess(Object response, int requestType) {
+        super.onRequestSuccess(response, requestType);
 
         // Dismissed before the result is checked, so it closes even on null or data-less
         // responses.
         dismissLoading();
-        ResponseResult result = response == null ? null : (ResponseResult) response;
+        ObjectHolder result = response == null ? null : (ObjectHolder) response;
         if (result != null && result.getData() != null) {
             String content = String.valueOf(result.getData());
             switch (requestType) {
@@ -170,15 +170,15 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                 }).show();
     }
     @Override
-    public void onError(int requestType, int status, String statusText, String msg, String data) {
-        super.onError(requestType, status, statusText, msg, data);
+    public void onRequestFailed(int requestType, int status, String statusText, String msg, String data) {
+        super.onRequestFailed(requestType, status, statusText, msg, data);
         dismissLoading();
         // statusText takes precedence. msg is shown only when statusText is null and msg is
         // non-empty.
         if (null != statusText) {
             ToastUtils.showToast(getActivity(), statusText, msg, data);
         }else if (!TextUtils.isEmpty(msg)) {
-            showMessage(msg);
+            showToast(msg);
         }
     }
 }

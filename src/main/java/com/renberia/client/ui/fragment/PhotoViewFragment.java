@@ -13,7 +13,7 @@ import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.renberia.client.R;
 import com.renberia.client.base.BaseFragment;
-import com.renberia.client.widget.photoview.PhotoViewAttacher;
+import uk.co.senab.photoview.PhotoViewAttacher;
 
 public class PhotoViewFragment extends BaseFragment {
 
@@ -104,7 +104,7 @@ public class PhotoViewFragment extends BaseFragment {
 							message = "未知的错误";
 							break;
 						}
-						showMessage(message);
+						showToast(message);
 						loadingBar.setVisibility(View.GONE);
 					}
 

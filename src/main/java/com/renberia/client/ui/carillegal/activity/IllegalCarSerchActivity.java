@@ -79,7 +79,7 @@ public class IllegalCarSerchActivity extends SwipeBackActivity implements View.O
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        presenter = new CaseService(aq);
+        presenter = new CaseService(tag);
         initTitleBar(this);
         initViews();
     }
@@ -91,7 +91,7 @@ public class IllegalCarSerchActivity extends SwipeBackActivity implements View.O
     private boolean checkInput() {
         String carNo = carNoEdit.getText().toString().trim();
         if (TextUtils.isEmpty(carNo) || carNo.length() < 5) {
-            showError(getResources().getString(R.string.text_carno));
+            showToast(getResources().getString(R.string.text_carno));
             return false;
         }
 
@@ -99,12 +99,12 @@ public class IllegalCarSerchActivity extends SwipeBackActivity implements View.O
         // The label still showing the prompt string means no type was picked. carTypeCode is only
         // set together with this label, so passing here means carTypeCode is set.
         if (carType.equals(getResources().getString(R.string.text_cartype))) {
-            showError(getResources().getString(R.string.text_cartype));
+            showToast(getResources().getString(R.string.text_cartype));
             return false;
         }
         String code = codeEdit.getText().toString().trim();
         if (TextUtils.isEmpty(code) || code.length() < 6) {
-            showError(getResources().getString(R.string.text_code));
+            showToast(getResources().getString(R.string.text_code));
             return false;
         }
         return true;
@@ -191,7 +191,7 @@ public class IllegalCarSerchActivity extends SwipeBackActivity implements View.O
             String code = codeEdit.getText().toString().trim().toUpperCase();
             presenter.searchIllegal(carNo, carType, code);
         } else {
-            showMessage(R.string.common_network_is_not_avaliable);
+            showToast(R.string.common_network_is_not_avaliable);
         }
     }
 
@@ -203,7 +203,7 @@ public class IllegalCarSerchActivity extends SwipeBackActivity implements View.O
             showLoadingDialog(null);
             presenter.requestCarTypeList();
         } else {
-            showMessage(R.string.common_network_is_not_avaliable);
+            showToast(R.string.common_network_is_not_avaliable);
         }
     }
 
@@ -215,7 +215,7 @@ public class IllegalCarSerchActivity extends SwipeBackActivity implements View.O
             showLoadingDialog(null);
             presenter.requestProvinceList();
         } else {
-            showMessage(R.string.common_network_is_not_avaliable);
+            showToast(R.string.common_network_is_not_avaliable);
         }
     }
 
@@ -227,7 +227,7 @@ public class IllegalCarSerchActivity extends SwipeBackActivity implements View.O
             showLoadingDialog(null);
             presenter.requestCityList(null);
         } else {
-            showMessage(R.string.common_network_is_not_avaliable);
+            showToast(R.string.common_network_is_not_avaliable);
         }
     }
 
@@ -245,7 +245,7 @@ public class IllegalCarSerchActivity extends SwipeBackActivity implements View.O
                     PublicListDataEntity carType = (PublicListDataEntity) GsonUtils.fromJson(jsonData,
                             PublicListDataEntity.class);
                     if (carType == null) {
-                        showError(getResources().getString(R.string.requst_exception));
+                        showToast(getResources().getString(R.string.requst_exception));
                         return;
                     }
 
@@ -266,7 +266,7 @@ public class IllegalCarSerchActivity extends SwipeBackActivity implements View.O
                     ProvinceCityEntity privonce = (ProvinceCityEntity) GsonUtils.fromJson(jsonData,
                             ProvinceCityEntity.class);
                     if (privonce == null) {
-                        showError(getResources().getString(R.string.requst_exception));
+                        showToast(getResources().getString(R.string.requst_exception));
                         return;
                     }
 
@@ -286,7 +286,7 @@ public class IllegalCarSerchActivity extends SwipeBackActivity implements View.O
                      */
                     CityEntity city = (CityEntity) GsonUtils.fromJson(jsonData, CityEntity.class);
                     if (city == null) {
-                        showError(getResources().getString(R.string.requst_exception));
+                        showToast(getResources().getString(R.string.requst_exception));
                         return;
                     }
 
@@ -319,7 +319,7 @@ public class IllegalCarSerchActivity extends SwipeBackActivity implements View.O
                     IllegalSerchEntity result1 = (IllegalSerchEntity) GsonUtils.fromJson(jsonData,
                             IllegalSerchEntity.class);
                     if (result1 == null) {
-                        showError(getResources().getString(R.string.requst_exception));
+                        showToast(getResources().getString(R.string.requst_exception));
                         return;
                     }
                     // A reply without data stays on this page silently.
@@ -333,19 +333,19 @@ public class IllegalCarSerchActivity extends SwipeBackActivity implements View.O
                 }
             }
         } else {
-            showMessage(R.string.requst_exception);
+            showToast(R.string.requst_exception);
         }
     }
 
     @Override
-    public void onRequestError(int requstCode, int errCode, String errMsg, String valMsg, String rawValue) {
-        super.onRequestError(requstCode, errCode, errMsg, valMsg, rawValue);
+    public void onRequestFailed(int requstCode, int errCode, String errMsg, String valMsg, String rawValue) {
+        super.onRequestFailed(requstCode, errCode, errMsg, valMsg, rawValue);
         dismissLoading();
         // errMsg wins over valMsg. If both are null or valMsg is empty, nothing is shown.
         if (errMsg != null) {
             ToastUtils.showToast(this, errMsg, valMsg, rawValue);
         } else if (!TextUtils.isEmpty(valMsg)) {
-            showError(valMsg);
+            showToast(valMsg);
         }
     }
 

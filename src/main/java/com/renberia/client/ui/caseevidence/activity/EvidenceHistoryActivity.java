@@ -10,7 +10,7 @@ import cn.dorronex.gs.frameworklib.annotation.ViewInject;
 import cn.dorronex.gs.frameworklib.model.ObjectHolder;
 
 import com.renberia.client.R;
-import com.renberia.client.api.CaseService;
+import com.renberia.client.service.CaseService;
 import com.renberia.client.base.SwipeBackActivity;
 import com.renberia.client.common.CommonUtils;
 import com.renberia.client.common.GsonUtils;
@@ -41,7 +41,7 @@ public class EvidenceHistoryActivity extends SwipeBackActivity implements SwipeR
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        caseService = new CaseService(aq);
+        caseService = new CaseService(tag);
         //初始化标题栏
         initTitleBar(this);
         //初始化控件
@@ -152,7 +152,7 @@ public class EvidenceHistoryActivity extends SwipeBackActivity implements SwipeR
         dismissLoading();
         setRefreshingState(false);
         if (!TextUtils.isEmpty(msg)) {
-            showToastText(msg);
+            showToast(msg);
         }
     }
 

@@ -16,7 +16,7 @@ import cn.dorronex.gs.frameworklib.model.ObjectHolder;
 
 import com.frame.foreign.Logs;
 import com.renberia.client.R;
-import com.renberia.client.api.CaseService;
+import com.renberia.client.service.CaseService;
 import com.renberia.client.api.PhotoUploader;
 import com.renberia.client.base.SwipeBackActivity;
 import com.renberia.client.common.AppPreferences;
@@ -72,8 +72,8 @@ public class EvidencePhotosActivity extends SwipeBackActivity implements View.On
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        caseService = new CaseService(aq);
-        photoUploader = new PhotoUploader(aq);
+        caseService = new CaseService(tag);
+        photoUploader = new PhotoUploader(tag);
         //初始化标题栏
         initTitleBar(this);
         //初始化视图
@@ -105,7 +105,7 @@ public class EvidencePhotosActivity extends SwipeBackActivity implements View.On
             //提交预报案回调
             CreateCaseEntity entity = (CreateCaseEntity) GsonUtils.fromJson(jsonData, CreateCaseEntity.class);
             if (entity == null) {
-                showToastText(getResources().getString(R.string.requst_exception));
+                showToast(getResources().getString(R.string.requst_exception));
                 return;
             }
             // Stored so later uploads attach to this case. onRetry treats an empty id as "no case
@@ -147,7 +147,7 @@ public class EvidencePhotosActivity extends SwipeBackActivity implements View.On
         PublicStringDataEntity entity = (PublicStringDataEntity) GsonUtils.fromJson(jsonData,
                 PublicStringDataEntity.class);
         if (entity == null) {
-            showToastText(getResources().getString(R.string.requst_exception));
+            showToast(getResources().getString(R.string.requst_exception));
 
             //更新图片上传状态
             updateImageEntry(
@@ -407,14 +407,14 @@ public class EvidencePhotosActivity extends SwipeBackActivity implements View.On
     }
 
     @Override
-    public void onRequestFailedWithData(int actionId, int errCode, String action, String emsg, String edesc, Object data) {
+    public void onRequestFailedWithContent(int actionId, int errCode, String action, String emsg, String edesc, Object data) {
         dismissLoading();
         if (!TextUtils.isEmpty(emsg)) {
             // Any message containing "time" is shown as the generic timeout toast instead.
             if (emsg.indexOf("time") != -1) {  //超时
                 showToast(R.string.common_network_is_time_out);
             } else {
-                showToastText(emsg);
+                showToast(emsg);
             }
         }
 
@@ -459,7 +459,7 @@ public class EvidencePhotosActivity extends SwipeBackActivity implements View.On
         if (requestCode == 100 && resultCode != 0) {
             int position = data.getIntExtra("position", 0);
             int oriention = data.getIntExtra("direction", 0);
-            Logs.logD(aq, "图片方位：" + oriention);
+            Logs.logD(tag, "图片方位：" + oriention);
             if (resultCode == 200) {
                 String path = data.getStringExtra("path");
 

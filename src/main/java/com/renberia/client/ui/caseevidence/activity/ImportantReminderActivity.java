@@ -67,7 +67,7 @@ public class ImportantReminderActivity extends SwipeBackActivity implements View
             case R.id.btn_telephone_report:
                 // With FLAG_ACTIVITY_CLEAR_TOP, an existing MainActivity in the task is brought
                 // forward and the activities above it, including this one, are finished.
-                openActivityWithFlags(MainActivity.class, Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                openActivity(MainActivity.class, Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 break;
             default:
                 break;

@@ -7,8 +7,8 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import cn.dorronex.gs.frameworklib.inject.annotation.LayoutId;
-import cn.dorronex.gs.frameworklib.inject.annotation.ViewId;
+import cn.dorronex.gs.frameworklib.annotation.ContentView;
+import cn.dorronex.gs.frameworklib.annotation.ViewInject;
 
 import com.renberia.client.R;
 import com.renberia.client.base.SwipeBackActivity;
@@ -17,30 +17,29 @@ import com.renberia.client.ui.activity.MainActivity;
 /**
  * 移车提醒界面
  */
-@LayoutId(layout = R.layout.act_accident_report)
+@ContentView(layoutId = R.layout.act_accident_report)
 public class MoveCarRemindActivity extends SwipeBackActivity implements View.OnClickListener {
 
     /**
      * This screen reuses the act_accident_report layout, so each button id does not match its role
      * here. The labels are replaced in initViews, and onClick must switch on the same ids.
      */
-    @ViewId(id = R.id.tv_remind_desc)
+    @ViewInject(viewId = R.id.tv_remind_desc)
     private TextView descView;
-    @ViewId(id = R.id.btn_case_evidence)
+    @ViewInject(viewId = R.id.btn_case_evidence)
     private Button dialButton;
-    @ViewId(id = R.id.btn_telephone_report)
+    @ViewInject(viewId = R.id.btn_telephone_report)
     private Button backHomeButton;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The annotated fields stay null until injection, so this must run before initViews.
-        injectViews(this);
+        initTitleBar(this);
         initViews();
     }
 
     private void initViews() {
-        getTopBar().setTopTitle(R.string.text_move_car_remind);
+        getTitleBar().setTopTitle(R.string.text_move_car_remind);
         dialButton.setText(R.string.text_telephone_report);
         backHomeButton.setText(R.string.text_back_home);
         descView.setText(R.string.text_move_car_desc);

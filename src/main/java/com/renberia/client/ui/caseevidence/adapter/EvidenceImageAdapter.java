@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.renberia.client.R;
 import com.renberia.client.common.CommonUtils;
-import com.renberia.client.common.DisplayUtils;
+import com.renberia.client.common.ScreenUtils;
 import com.renberia.client.common.ImageDisplayHelper;
 import com.renberia.client.model.ImageEntity;
 
@@ -136,7 +136,7 @@ public class EvidenceImageAdapter extends BaseAdapter {
         // Status 5 is checked last, so it overrides both the image shown and the overlay set
         // above.
         if (list.get(position).getLoadStatus() == 5) {
-            ImageDisplayHelper.getInstance().displayImageWithPlaceholder(holder.photoView, item.getPath(), R.drawable.icon_take);
+            ImageDisplayHelper.getInstance().displayImage(holder.photoView, item.getPath(), R.drawable.icon_take);
             holder.failureLayout.setVisibility(View.GONE);
         }
     }
@@ -158,7 +158,7 @@ public class EvidenceImageAdapter extends BaseAdapter {
             ViewGroup.LayoutParams params = photoView.getLayoutParams();
             float paddingDp = activity.getResources().getDimension(R.dimen.dp30);
             int padding = CommonUtils.dpToPx(paddingDp);
-            int w = DisplayUtils.getScreenWidth(activity);
+            int w = ScreenUtils.getScreenWidth(activity);
             // Three equal square cells share the screen width minus the padding. For example,
             // width 1080 and padding 90 give (1080 - 90) / 3 = 330 px per side.
             int h = (w - padding) / 3;  //每行3列

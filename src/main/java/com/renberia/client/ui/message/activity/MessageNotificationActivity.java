@@ -11,7 +11,7 @@ import cn.dorronex.gs.frameworklib.annotation.ViewInject;
 import cn.dorronex.gs.frameworklib.model.ObjectHolder;
 
 import com.renberia.client.R;
-import com.renberia.client.api.CaseService;
+import com.renberia.client.service.CaseService;
 import com.renberia.client.base.SwipeBackActivity;
 import com.renberia.client.common.AppPreferences;
 import com.renberia.client.common.CommonUtils;
@@ -46,7 +46,7 @@ public class MessageNotificationActivity extends SwipeBackActivity
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        caseService = new CaseService(requestHandler);
+        caseService = new CaseService(tag);
         initTitleBar(this);
         initViews();
         // The adapter must exist before loadMessages, since a reply reaches showMessages through
@@ -103,8 +103,8 @@ public class MessageNotificationActivity extends SwipeBackActivity
     }
 
     @Override
-    public void onDataLoaded(Object object, int flag) {
-        super.onDataLoaded(object, flag);
+    public void onRequestSuccess(Object object, int flag) {
+        super.onRequestSuccess(object, flag);
         dismissLoading();
         setRefreshing(false);
         // Every reply first shows the empty view. showMessages hides it only when there is at
@@ -177,7 +177,7 @@ public class MessageNotificationActivity extends SwipeBackActivity
         dismissLoading();
         setRefreshing(false);
         if (!TextUtils.isEmpty(errorMsg)) {
-            showMessage(errorMsg);
+            showToast(errorMsg);
         }
     }
 }
