@@ -21,10 +21,10 @@ public class ApiRequest extends HttpRequest {
 
     public ApiRequest(String listenerTag, int reqType, int urlResId) {
         super(listenerTag, null, reqType);
-        // The path comes from the string resource and is appended to a fixed base, so the resource
-        // holds only the path.
+        // The path comes from the string resource and is appended to the base address (system
+        // property api.base), so the resource holds only the path.
         String api = KckpApplication.getInstance().getResources().getString(urlResId);
-        setUrl("https://api.example" + api);
+        setUrl(System.getProperty("api.base", "https://api.example") + api);
     }
 
     @Override
