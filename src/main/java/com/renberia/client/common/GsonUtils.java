@@ -11,11 +11,11 @@ public class GsonUtils {
 	}
 	
 	/**
-	 * Returns null instead of throwing when the JSON cannot be converted. Callers cast the result
-	 * to the class they asked for.
+	 * Returns null instead of throwing when the JSON cannot be converted. The result has the type
+	 * of the class asked for.
 	 */
-	public static Object fromJson(String json, Class<?> c) {
-		Object o = null;
+	public static <T> T fromJson(String json, Class<T> c) {
+		T o = null;
 		// Gson 转换Bean对象
 		//自动转换出错时不影响业务流程
 		try {

@@ -5,7 +5,7 @@ import android.view.View;
 import cn.dorronex.gs.frameworklib.annotation.ContentView;
 import cn.dorronex.gs.frameworklib.annotation.ViewInject;
 import cn.dorronex.gs.frameworklib.view.base.BaseActivity;
-import cn.dorronex.gs.frameworklib.view.base.BaseFragment;
+import cn.dorronex.gs.frameworklib.view.base.FrameworkFragment;
 
 import com.frame.foreign.Logs;
 
@@ -44,7 +44,7 @@ public class ViewInjector {
 	 * @param fragment
 	 * @return 布局文件的ID，未注解时返回-1
 	 */
-	public static int getLayoutId(BaseFragment fragment) {
+	public static int getLayoutId(FrameworkFragment fragment) {
 		// -1 is also the annotation's default, so an unannotated fragment and one annotated
 		// without layoutId both return -1.
 		int layout = -1;
@@ -100,7 +100,7 @@ public class ViewInjector {
 	/**
 	 * 用于fragment中对注解的控件进行注解，传入的是BaseFragment的子类
 	 */
-	public static void injectViews(BaseFragment fragment, View v) {
+	public static void injectViews(FrameworkFragment fragment, View v) {
 		// 得到fragment中的所有成员变量
 		Field[] fields = fragment.getClass().getDeclaredFields();
 		if (fields != null && fields.length > 0) {

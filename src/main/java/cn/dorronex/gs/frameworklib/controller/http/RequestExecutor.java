@@ -1,7 +1,7 @@
 package cn.dorronex.gs.frameworklib.controller.http;
 
-import cn.dorronex.gs.frameworklib.controller.http.filebase.AsyncHttpClient;
-import cn.dorronex.gs.frameworklib.controller.http.filebase.RequestParams;
+import cn.dorronex.gs.frameworklib.controller.http.base.AsyncHttpClient;
+import cn.dorronex.gs.frameworklib.controller.http.base.RequestParams;
 import cn.dorronex.gs.frameworklib.model.request.HttpMethod;
 import cn.dorronex.gs.frameworklib.model.request.HttpRequest;
 import cn.dorronex.gs.frameworklib.model.result.TransferCallback;
@@ -106,7 +106,7 @@ public class RequestExecutor extends AsyncResponseHandler {
 
     public void logRequest(String tag , HttpRequest httpRequest , String params){
         Logs.logI(tag, "jsonData request.init , nettype:" +
-                NetworkUtil.getNetworkType(BaseApplication.getInstance()) + " " +NetworkUtil.getNetworkDetail(BaseApplication.getInstance()) +
+                NetworkUtil.getNetworkType(BaseApplication.getInstance()) + " " +NetworkUtil.getNetworkSubtype(BaseApplication.getInstance()) +
                 ", request Url: " + httpRequest.getUrl() + "\nrequest method: " +
                 httpRequest.getMethod()+"\nparams: " + params );
     }

@@ -62,7 +62,7 @@ public class RequestExecutor2 extends TextResponseHandler {
                     client.post(request.getRequestId(), request.getUrl(), param, this);
                 }else if(request.getContentType() == ContentType.TYPE_JSON){
                     // The JSON body is sent as UTF-8 bytes, ignoring the params map.
-                    ByteArrayEntity entity = new ByteArrayEntity(request.getJsonBody().toJsonString().getBytes("UTF-8"));
+                    ByteArrayEntity entity = new ByteArrayEntity(request.getJsonBody().getJsonText().getBytes("UTF-8"));
                     client.post(request.getRequestId(), request.getUrl(),request.getHeaders(), entity,request.getContentType().getTypeName(), this);
                 }else {
                     List<BasicNameValuePair> data= new ArrayList<>();
@@ -77,7 +77,7 @@ public class RequestExecutor2 extends TextResponseHandler {
                 }
             } else if(request.getMethod() == HttpMethod.PUT){
                 if(request.getContentType() == ContentType.TYPE_JSON){
-                    ByteArrayEntity entity = new ByteArrayEntity(request.getJsonBody().toJsonString().getBytes("UTF-8"));
+                    ByteArrayEntity entity = new ByteArrayEntity(request.getJsonBody().getJsonText().getBytes("UTF-8"));
                     client.put(request.getRequestId(), request.getUrl(),request.getHeaders(), entity,request.getContentType().getTypeName(), this);
                 }else {
                     List<BasicNameValuePair> data= new ArrayList<>();

@@ -1,6 +1,8 @@
 package cn.dorronex.gs.frameworklib.model.response;
 
-public class ApiResponse {
+import cn.dorronex.gs.frameworklib.model.dispatch.DispatchResult;
+
+public class ApiResponse implements DispatchResult {
 
     private String message;
     private Object data;
