@@ -1,0 +1,69 @@
+package com.renberia.client;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import backend.StubBackend;
+
+import com.renberia.client.common.AppPreferences;
+import com.renberia.client.common.CacheStore;
+
+import org.junit.Before;
+import org.robolectric.Robolectric;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Shared by the page tests: one stand-in backend on 127.0.0.1 for the whole run (api.base points
+ * ApiRequest at it), the app's singletons reset for each test's new application, and a wait that
+ * runs the main looper until the replies have landed.
+ */
+public abstract class AppTestSupport {
+    protected static StubBackend backend;
+
+    @Before
+    public void setUpApp() throws Exception {
+        if (backend == null) {
+            backend = StubBackend.start(0, "1.0", new File("stubs/backend/data"));
+        }
+        System.setProperty("api.base", backend.baseUrl());
+        // each test gets a new application: drop the singletons that hold the old one's preferences
+        resetStatic(AppPreferences.class, "instance");
+        resetStatic(CacheStore.class, "instance");
+    }
+
+    private static void resetStatic(Class<?> type, String name) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, null);
+    }
+
+    /** Logs the phone in at the backend and stores the token as the login page does. */
+    protected static void loginAs(String phone) {
+        AppPreferences.getInstance().setToken(backend.tokenFor(phone));
+    }
+
+    /** Runs the main looper (and so loopj's callbacks) until the condition holds, for 10 s at most. */
+    protected static void waitUntil(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    /** Starts the activity the given one started last, as Android would. */
+    protected static <T extends Activity> T startNext(Activity from, Class<T> expected) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertTrue("no activity started", next != null);
+        assertTrue(next.getComponent().getClassName(), expected.getName().equals(next.getComponent().getClassName()));
+        return Robolectric.buildActivity(expected, next).setup().get();
+    }
+}
