@@ -423,25 +423,14 @@ public class IllegalCarSerchActivity extends SwipeBackActivity implements View.O
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Back is always consumed here, so the default handling never runs. A showing picker is
-        // dismissed. A picker that exists but is hidden closes the page.
+        // dismissed; only when none is showing does back close the page.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            if (carTypePicker == null && carNoPicker == null) {
+            if (carTypePicker != null && carTypePicker.isShowing()) {
+                carTypePicker.setDismiss();
+            } else if (carNoPicker != null && carNoPicker.isShowing()) {
+                carNoPicker.setDismiss();
+            } else {
                 finish();
-            }
-            if (carTypePicker != null) {
-                if (carTypePicker.isShowing()) {
-                    carTypePicker.setDismiss();
-                } else {
-                    finish();
-                }
-            }
-
-            if (carNoPicker != null) {
-                if (carNoPicker.isShowing()) {
-                    carNoPicker.setDismiss();
-                } else {
-                    finish();
-                }
             }
             return true;
         }

@@ -1,0 +1,79 @@
+package com.renberia.client.ui.caseevidence.activity;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.renberia.client.AppTestSupport;
+import com.renberia.client.R;
+import com.renberia.client.ui.activity.PhotoViewNetWorkActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Arrays;
+import java.util.Scanner;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class EvidenceHistoryActivityTest extends AppTestSupport {
+
+    /** A multipart POST with the fields in the query and one file part; returns the id in the reply's data. */
+    private static String post(String path, String fields) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(backend.baseUrl() + path + "?" + fields).openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "multipart/form-data; boundary=b");
+        try (OutputStream out = c.getOutputStream()) {
+            out.write("--b\r\nContent-Disposition: form-data; name=\"file\"; filename=\"p.jpg\"\r\n\r\nphoto\r\n--b--\r\n"
+                    .getBytes("UTF-8"));
+        }
+        String reply = new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next();
+        return reply.replaceAll(".*\"(\\d+)\"}+$", "$1");
+    }
+
+    @Test
+    public void rowPerCaseAndImageGridOpensViewer() throws Exception {
+        String phone = "13700000010";
+        String token = "token=" + backend.tokenFor(phone);
+        post("/api/case/create", token + "&type=01-0");
+        String id = post("/api/case/create", token + "&type=02-0");
+        String photo1 = post("/api/case/photo", token + "&accidentId=" + id);
+        String photo2 = post("/api/case/photo", token + "&accidentId=" + id);
+
+        loginAs(phone);
+        EvidenceHistoryActivity a = Robolectric.buildActivity(EvidenceHistoryActivity.class).setup().get();
+        LinearLayout rows = (LinearLayout) a.findViewById(R.id.add_evidence_view);
+        waitUntil(() -> rows.getChildCount() == 2);
+        for (int i = 0; i < 2; i++) {
+            String time = ((TextView) rows.getChildAt(i).findViewById(R.id.tv_history_title)).getText().toString();
+            assertTrue(time, time.matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
+        }
+        View row = rows.getChildAt(0);
+
+        GridView grid = (GridView) row.findViewById(R.id.gd_history);
+        assertEquals(View.GONE, grid.getVisibility());
+        row.findViewById(R.id.iv_more).performClick();
+        assertEquals(View.VISIBLE, grid.getVisibility());
+        shadowOf(getMainLooper()).idle();
+        assertEquals(2, grid.getChildCount());
+        grid.getChildAt(1).findViewById(R.id.iv_photo_icon).performClick();
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertEquals(PhotoViewNetWorkActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(1, next.getIntExtra("image_index", -1));
+        String photos = backend.baseUrl() + "/photos/";
+        assertEquals(Arrays.asList(photos + photo1, photos + photo2), next.getStringArrayListExtra("image_urls"));
+
+        row.findViewById(R.id.iv_more).performClick();
+        assertEquals(View.GONE, grid.getVisibility());
+    }
+}
