@@ -188,9 +188,9 @@ public class CameraActivity extends SwipeBackActivity implements View.OnClickLis
 		focusImageView.setVisibility(View.VISIBLE);
 
 		hideTips();
-		// Only the field changes here; the camera keeps its current flash setting until
-		// applyFlashMode runs. The next ksgd tap in preview turns "on" into "off".
-		flashMode = "on";
+		// The flash button shows "off" again, so the flash is turned off to match it.
+		flashMode = "off";
+		applyFlashMode();
 	}
 
 	/**
