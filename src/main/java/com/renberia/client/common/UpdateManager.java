@@ -97,7 +97,7 @@ public class UpdateManager {
 						byte[] byteArr = new byte[1024]; //定义1024个字节的字节数组，每次写1024
 						do {
 							i = is.read(byteArr); //每次读取数组byteArr.length长度的数组
-							time=time+i;
+							if (i > 0) time=time+i; // 读到末尾的-1不计入进度
 							// The cast to float keeps the division from truncating to 0. For
 							// example, 51200 of 204800 bytes gives 0.25 * 100 = 25.
 							progress = (int) (((float) time / length) * 100);
