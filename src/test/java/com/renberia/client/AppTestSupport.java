@@ -12,7 +12,11 @@ import org.junit.Before;
 import org.robolectric.Robolectric;
 
 import java.io.File;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.lang.reflect.Field;
+import java.util.Scanner;
 import java.util.function.BooleanSupplier;
 
 import static android.os.Looper.getMainLooper;
@@ -47,6 +51,19 @@ public abstract class AppTestSupport {
     /** Logs the phone in at the backend and stores the token as the login page does. */
     protected static void loginAs(String phone) {
         AppPreferences.getInstance().setToken(backend.tokenFor(phone));
+    }
+
+    /** Multipart POST to the backend (fields in the query, one file part); returns the reply's data. */
+    protected static String post(String path, String fields) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(backend.baseUrl() + path + "?" + fields).openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "multipart/form-data; boundary=b");
+        try (OutputStream out = c.getOutputStream()) {
+            out.write("--b\r\nContent-Disposition: form-data; name=\"file\"; filename=\"p.jpg\"\r\n\r\nphoto\r\n--b--\r\n"
+                    .getBytes("UTF-8"));
+        }
+        String reply = new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next();
+        return reply.replaceAll(".*\"(\\d+)\"}+$", "$1");
     }
 
     /** Runs the main looper (and so loopj's callbacks) until the condition holds, for 10 s at most. */

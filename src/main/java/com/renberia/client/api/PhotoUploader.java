@@ -1,12 +1,8 @@
 package com.renberia.client.api;
 
-import cn.dorronex.gs.frameworklib.model.ObjectHolder;
-import cn.dorronex.gs.frameworklib.model.result.Cursor;
-import cn.dorronex.gs.frameworklib.model.result.HttpResult;
-
 import com.renberia.client.R;
 import com.renberia.client.net.request.ApiRequest;
-import com.renberia.client.net.request.JsonResponseHandler;
+import com.renberia.client.service.CaseService;
 
 import java.io.File;
 
@@ -29,19 +25,6 @@ public class PhotoUploader {
         request.addFile("file", file);
         request.addParam("accidentId", accidentId);
         request.setTag(requestTag);
-        new JsonResponseHandler(tag) {
-            @Override
-            public Object parseData(String content, String data, int requestCode, Cursor cursor, HttpResult result,
-                                    boolean isHttps) {
-                ObjectHolder holder = new ObjectHolder();
-                holder.setData(content);
-                return holder;
-            }
-
-            @Override
-            public void onError(HttpResult result) {
-                // 失败已经由notifyFailure交给页面
-            }
-        }.execute(request);
+        new CaseService(tag).send(request);
     }
 }

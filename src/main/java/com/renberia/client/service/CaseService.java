@@ -114,7 +114,10 @@ public class CaseService {
         send(request);
     }
 
-    private void send(ApiRequest request) {
+    /**
+     * 发送请求：回复正文装在ObjectHolder里交给以tag登记的页面
+     */
+    public void send(ApiRequest request) {
         new JsonResponseHandler(tag) {
             @Override
             public Object parseData(String content, String data, int requestCode, Cursor cursor, HttpResult result,
@@ -126,7 +129,7 @@ public class CaseService {
 
             @Override
             public void onError(HttpResult result) {
-                // 失败已经由notifyFailure交给页面
+                // 失败已经由onComplete交给页面
             }
         }.execute(request);
     }

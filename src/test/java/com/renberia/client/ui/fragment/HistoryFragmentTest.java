@@ -15,10 +15,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.util.Scanner;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.*;
@@ -27,19 +23,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** Job 7: the user's cases, pull to refresh, the empty state. */
 @RunWith(RobolectricTestRunner.class)
 public class HistoryFragmentTest extends AppTestSupport {
-
-    /** Multipart POST to the backend (fields in the query, one file part); returns the reply's data. */
-    public static String post(String path, String fields) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(backend.baseUrl() + path + "?" + fields).openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "multipart/form-data; boundary=b");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write("--b\r\nContent-Disposition: form-data; name=\"file\"; filename=\"p.jpg\"\r\n\r\nphoto\r\n--b--\r\n"
-                    .getBytes("UTF-8"));
-        }
-        String reply = new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next();
-        return reply.replaceAll(".*\"(\\d+)\"}+$", "$1");
-    }
 
     /** A case of the logged-in user; with a photo when asked (then the photo's id is returned). */
     public static String createCase(boolean withPhoto) throws Exception {
