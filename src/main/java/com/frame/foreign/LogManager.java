@@ -1,14 +1,15 @@
 package com.frame.foreign;
 
+import java.io.File;
+
 /**
- * 日志配置：输出级别和日志目录
+ * 日志配置：输出级别，并建好日志目录
  */
 public class LogManager {
     private static LogManager instance;
 
     /** 低于此级别（android.util.Log的优先级）的日志不输出，0输出全部 */
     private int level;
-    private String logDir;
 
     private LogManager() {
     }
@@ -22,7 +23,7 @@ public class LogManager {
 
     public void initLogManager(int level, String logDir) {
         this.level = level;
-        this.logDir = logDir;
+        new File(logDir).mkdirs();
     }
 
     int getLevel() {

@@ -3,7 +3,9 @@ package com.renberia.client.ui.activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.renberia.client.AppTestSupport;
+import com.renberia.client.common.CommonUtils;
 import com.renberia.client.ui.fragment.HistoryFragment;
 import com.renberia.client.ui.fragment.MainFirstFragment;
 import com.renberia.client.ui.fragment.MineFragment;
@@ -14,6 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.List;
 
@@ -21,7 +24,7 @@ import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 1: the launcher shows 3 s, then opens the login page or, with a token, the main pages. */
+/** Job 1: the application's set-up; the launcher shows 3 s, then opens the login page or, with a token, the main pages. */
 @RunWith(RobolectricTestRunner.class)
 public class SpalshActivityTest extends AppTestSupport {
 
@@ -39,6 +42,9 @@ public class SpalshActivityTest extends AppTestSupport {
 
     @Test
     public void noTokenOpensLogin() {
+        // the application set up the image loader and the log folder before the first page
+        assertTrue(ImageLoader.getInstance().isInited());
+        assertTrue(new File(CommonUtils.logDir).isDirectory());
         startNext(launch(), LoginActivity.class);
     }
 
