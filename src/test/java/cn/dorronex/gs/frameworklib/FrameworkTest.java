@@ -20,6 +20,7 @@ import cn.dorronex.gs.frameworklib.annotation.ViewInject;
 import cn.dorronex.gs.frameworklib.controller.RequestDispatcherImpl;
 import cn.dorronex.gs.frameworklib.controller.cache.task.CacheTask;
 import cn.dorronex.gs.frameworklib.controller.response.ResponseHandler;
+import cn.dorronex.gs.frameworklib.model.request.ContentType;
 import cn.dorronex.gs.frameworklib.model.request.HttpMethod;
 import cn.dorronex.gs.frameworklib.model.request.HttpRequest;
 import cn.dorronex.gs.frameworklib.model.response.ApiResponse;
@@ -193,6 +194,29 @@ public class FrameworkTest {
         assertTrue(page.calls.contains("success 2 GET k=v"));
         assertTrue(page.calls.contains("success 3 POST k=v"));
         assertEquals(1, other.calls.size());
+    }
+
+    @Test
+    public void requestWithoutParamsIsSentAndBuildErrorsReachThePage() throws Exception {
+        final Page page = page();
+        new EchoHandler().execute(new HttpRequest(page.tag, base + "/echo", 5));
+        new EchoHandler().execute(new HttpRequest(page.tag, base + "/echo", 6) {
+            @Override
+            public ContentType getContentType() {
+                return ContentType.TYPE_JSON; // and no JSON body
+            }
+        });
+        new EchoHandler().executeCached(new HttpRequest(page.tag, base + "/echo", 7) {
+            @Override
+            public ContentType getContentType() {
+                return null;
+            }
+        });
+        waitFor(() -> page.calls.size() == 6, 10000);
+
+        assertTrue(page.calls.contains("success 5 POST "));
+        assertTrue(page.calls.contains("failedWithContent 6 null"));
+        assertTrue(page.calls.contains("failedWithContent 7 null"));
     }
 
     @Test

@@ -98,9 +98,9 @@ public class RequestExecutor extends AsyncResponseHandler {
                         httpRequest.getHeaders() , requestParams , this);
             }
         }catch (Exception e){
-            // A failure while building the request is only logged. The callback then gets neither
-            // onSuccess nor onFailure.
+            // A failure while building the request is logged and reported through onFailure.
             Logs.logE(e);
+            onFailure(e, null, httpRequest);
         }
     }
 

@@ -40,7 +40,7 @@ public class RequestExecutor2 extends TextResponseHandler {
                 client.setMaxRetriesAndTimeout(3,request.getTimeOut());
             }
             Map<String,String> params = request.getParams();
-            String paramsStr = params.toString();
+            String paramsStr = String.valueOf(params);
             logRequest(request.getRequestId(),request,paramsStr);
 
             if (request.getMethod() == HttpMethod.POST) {
@@ -101,9 +101,10 @@ public class RequestExecutor2 extends TextResponseHandler {
                 client.get(request.getRequestId(), request.getUrl(),request.getHeaders(), param, this);
             }
         } catch (Exception e) {
-            // Any failure while building or sending, including an encoding error, is only logged,
-            // so the callback gets nothing from here.
+            // Any failure while building or sending, including an encoding error, is logged and
+            // reported to the callback as a failed request.
             Logs.logE(e);
+            onFailure(0, null, null, e, request);
         }
     }
 

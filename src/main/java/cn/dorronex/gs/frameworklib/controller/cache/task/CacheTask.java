@@ -47,14 +47,14 @@ public class CacheTask extends Thread {
                 byte[] bytes = data.getBytes();
                 if(bytes != null && bytes.length > 0){
                     // Opening the stream truncates any earlier cache for this key.
-                    DataOutputStream dos = new DataOutputStream(
-                            new FileOutputStream(file));
-                    // The file format is a 4-byte big-endian length followed by the bytes in the
-                    // platform default charset. Readers must read the length first.
-                    dos.writeInt(bytes.length);
-                    dos.write(bytes);
-                    dos.flush();
-                    dos.close();
+                    try (DataOutputStream dos = new DataOutputStream(
+                            new FileOutputStream(file))) {
+                        // The file format is a 4-byte big-endian length followed by the bytes in
+                        // the platform default charset. Readers must read the length first.
+                        dos.writeInt(bytes.length);
+                        dos.write(bytes);
+                        dos.flush();
+                    }
                 }
             } catch (Exception e) {
             }
