@@ -1,5 +1,6 @@
 package com.renberia.client.base;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
 
@@ -56,13 +57,14 @@ public class BaseFragment extends FrameworkFragment {
     protected void showLoadingDialog(final String hint) {
 
         // Nothing is posted when the fragment has no activity or its activity is finishing.
-        if (getActivity() != null && !getActivity().isFinishing()) {
-            getActivity().runOnUiThread(new Runnable() {
+        final Activity activity = getActivity();
+        if (activity != null && !activity.isFinishing()) {
+            activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     // Checked again on the UI thread, so repeated calls show at most one dialog.
-                    if ((loadingDialog == null || !loadingDialog.isShowing()) && !getActivity().isFinishing()) {
-                        loadingDialog = LoadingDialog.show(getActivity(), hint);
+                    if ((loadingDialog == null || !loadingDialog.isShowing()) && !activity.isFinishing()) {
+                        loadingDialog = LoadingDialog.show(activity, hint);
                     }
                 }
             });

@@ -64,12 +64,13 @@ public class ImageUtils {
             Logs.logI("renberia", "-------------file size:" + mFile.length()
                     / 1024 + "kb-------------quality number:" + qualityNumber);
 
-            // The loop encodes at options1 and then lowers it by qualityNumber. For type 1 and a
-            // 1200 KB file the step is 25, so the passes run at 100, 100, 75, 50 and so on.
-            while (bos.toByteArray().length > maxByte) {
+            // The loop encodes at options1 and then lowers it by qualityNumber, at least 1. For
+            // type 1 and a 1200 KB file the step is 25, so the passes run at 100, 100, 75, 50 and
+            // so on. It ends after the pass at the lowest quality that is not below 0.
+            while (bos.toByteArray().length > maxByte && options1 >= 0) {
                 bos.reset();// clean.
                 mBitmap.compress(Bitmap.CompressFormat.JPEG, options1, bos);
-                options1 -= qualityNumber;
+                options1 -= Math.max(qualityNumber, 1);
             }
 
             // The returned bitmap is decoded from the last JPEG bytes, so callers get the
@@ -201,9 +202,9 @@ public class ImageUtils {
         }
         File file = new File(dir, name);
 
-        FileOutputStream outputStream = new FileOutputStream(file);
-        outputStream.write(photoBytes);
-        outputStream.close();
+        try (FileOutputStream outputStream = new FileOutputStream(file)) {
+            outputStream.write(photoBytes);
+        }
 
         path = file.getAbsolutePath();
 

@@ -55,20 +55,20 @@ public class QrCodeUtils {
 
             // Array slots left unset stay 0, which is fully transparent. Light modules are
             // therefore transparent here, not white.
-            int[] pixels = new int[width * height];
+            int[] pixels = new int[w * h];
             for (int y = 0; y < h; y++) {
                 for (int x = 0; x < w; x++) {
 
                     boolean bCode = bm.get(x, y);
                     if (bCode) {
-                        pixels[y * width + x] = 0xff000000;
+                        pixels[y * w + x] = 0xff000000;
                     }
                 }
             }
 
-            bitmap = Bitmap.createBitmap(width, height,
+            bitmap = Bitmap.createBitmap(w, h,
                     Bitmap.Config.ARGB_8888);
-            bitmap.setPixels(pixels, 0, width, 0, 0, width, height);
+            bitmap.setPixels(pixels, 0, w, 0, 0, w, h);
 
         } catch (Exception e) {
             // Any encoding or bitmap failure is logged, and null is returned.

@@ -46,7 +46,7 @@ public class UpdateManager {
 	private TextView progressText; //进度文字显示
 	private TextView percentText; //百分比显示
     Dialog progressDialog; 
-    private boolean cancelled = false; //是否取消下载
+    private volatile boolean cancelled = false; //是否取消下载
     private int progress = 0;
     
     
@@ -80,39 +80,43 @@ public class UpdateManager {
 						HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 						conn.connect(); //连接资源地址
 						int length = conn.getContentLength(); //获取更新长度
-						InputStream is = conn.getInputStream(); //创建字节输入流
-						File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/updateApkFile/");
-						if (!file.exists()) {
-							file.mkdir();
-						}
-						// This path must stay identical to the one in installApk, or the installer
-						// will not find the file.
-						String apkPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/updateApkFile/" + "Taochedashi.apk";
-						File ApkFile = new File(apkPath);
-						// Opening a FileOutputStream truncates any earlier download at this path.
-						FileOutputStream fos = new FileOutputStream(ApkFile);
-
-						int i = 0;
-						int time=0;
-						byte[] byteArr = new byte[1024]; //定义1024个字节的字节数组，每次写1024
-						do {
-							i = is.read(byteArr); //每次读取数组byteArr.length长度的数组
-							if (i > 0) time=time+i; // 读到末尾的-1不计入进度
-							// The cast to float keeps the division from truncating to 0. For
-							// example, 51200 of 204800 bytes gives 0.25 * 100 = 25.
-							progress = (int) (((float) time / length) * 100);
-							handler.sendEmptyMessage(1); //发送进度更新消息
-							// A read result of -1 means end of stream. This is the only path that
-							// sends message 0 and leads to installation.
-							if (i <= 0) {
-								if(progressDialog != null){
-						    		progressDialog.dismiss();
-						    	}
-								handler.sendEmptyMessage(0); //发送下载完成消息
-								return;
+						try (InputStream is = conn.getInputStream()) { //创建字节输入流
+							File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/updateApkFile/");
+							if (!file.exists()) {
+								file.mkdir();
 							}
-							fos.write(byteArr, 0, i); //向文件写入缓冲区
-						} while (!cancelled);
+							// This path must stay identical to the one in installApk, or the installer
+							// will not find the file.
+							String apkPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/updateApkFile/" + "Taochedashi.apk";
+							File ApkFile = new File(apkPath);
+							// Opening a FileOutputStream truncates any earlier download at this path.
+							// The stream, the file and the connection are closed however the loop ends.
+							try (FileOutputStream fos = new FileOutputStream(ApkFile)) {
+								int i = 0;
+								int time=0;
+								byte[] byteArr = new byte[1024]; //定义1024个字节的字节数组，每次写1024
+								do {
+									i = is.read(byteArr); //每次读取数组byteArr.length长度的数组
+									if (i > 0) time=time+i; // 读到末尾的-1不计入进度
+									// The cast to float keeps the division from truncating to 0. For
+									// example, 51200 of 204800 bytes gives 0.25 * 100 = 25.
+									progress = (int) (((float) time / length) * 100);
+									handler.sendEmptyMessage(1); //发送进度更新消息
+									// A read result of -1 means end of stream. This is the only path that
+									// sends message 0 and leads to installation.
+									if (i <= 0) {
+										if(progressDialog != null){
+								    		progressDialog.dismiss();
+								    	}
+										handler.sendEmptyMessage(0); //发送下载完成消息
+										return;
+									}
+									fos.write(byteArr, 0, i); //向文件写入缓冲区
+								} while (!cancelled);
+							}
+						} finally {
+							conn.disconnect();
+						}
 					}
 				} catch (MalformedURLException e) {
 					Logs.logD(tag,"MalformedURLException");
@@ -188,7 +192,6 @@ public class UpdateManager {
 			@Override
 			public void onClick(View v) {
 				dialog.dismiss();
-				showProgressDialog(); //显示进度条对话框
 			}
 		});
 		//确定按钮事件监听处理
@@ -196,6 +199,7 @@ public class UpdateManager {
 			@Override
 			public void onClick(View v) {
 				dialog.dismiss();
+				showProgressDialog(); //显示进度条对话框
 			}
 		});
 	}
@@ -237,6 +241,7 @@ public class UpdateManager {
 	
 	//开启下载线程
 	public void startDownload() {
+		cancelled = false;
 		new Thread(downloadTask).start();
 	}
 

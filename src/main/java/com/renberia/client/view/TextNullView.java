@@ -22,7 +22,7 @@ public class TextNullView extends TextView {
     }
 
     public TextNullView(Context context, AttributeSet attrs, int defStyle) {
-        this(context, attrs, defStyle, null, 0);
+        this(context, attrs, defStyle, null, 50);
     }
 
     public TextNullView(Context context, AttributeSet attrs, int defStyle,
@@ -37,9 +37,9 @@ public class TextNullView extends TextView {
      */
     private void initView(Context context, View target, int padding) {
         setText(R.string.text_list_null);
-        // The top padding is 50 raw pixels, so the gap looks smaller on denser screens. The text
-        // size below is in sp.
-        setPadding(0,50,0,0);
+        // The top padding is in raw pixels (50 from XML), so the gap looks smaller on denser
+        // screens. The text size below is in sp.
+        setPadding(0,padding,0,0);
         setGravity(Gravity.CENTER_HORIZONTAL);
         setTextColor(getResources().getColor(R.color.common_text_color));
         setTextSize(16);

@@ -62,13 +62,16 @@ public class UpdateManagerTest extends AppTestSupport {
         assertEquals("1.修复已知问题", ((TextView) notes.getChildAt(0)).getText().toString());
         assertEquals("2.优化拍照取证流程", ((TextView) notes.getChildAt(1)).getText().toString());
         assertTrue(AppPreferences.getInstance().isUpdateVersion());
+        first.findViewById(R.id.btn_quXiaoWf).performClick();
+        assertFalse(first.isShowing());
+        assertSame(first, ShadowDialog.getLatestDialog());
 
         // the mine page reads the flag when it is made
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertEquals(View.VISIBLE, main.findViewById(R.id.ll_update_pop).getVisibility());
         Dialog dialog = updateDialog(first);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        dialog.findViewById(R.id.btn_quXiaoWf).performClick();
+        dialog.findViewById(R.id.btn_quedingWf).performClick();
         assertFalse(dialog.isShowing());
         Dialog progress = ShadowDialog.getLatestDialog();
         ProgressBar bar = (ProgressBar) progress.findViewById(R.id.pb_update_progress);
@@ -86,7 +89,7 @@ public class UpdateManagerTest extends AppTestSupport {
     public void noStorageNoDownload() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
         Robolectric.buildActivity(MainActivity.class).setup();
-        updateDialog(null).findViewById(R.id.btn_quXiaoWf).performClick();
+        updateDialog(null).findViewById(R.id.btn_quedingWf).performClick();
         waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         assertEquals("当前设备无SD卡，数据无法下载", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         assertFalse(new File(Environment.getExternalStorageDirectory(), "updateApkFile").exists());
