@@ -1,7 +1,9 @@
 package com.renberia.client;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 
 import backend.StubBackend;
 
@@ -10,8 +12,12 @@ import com.renberia.client.common.CacheStore;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -30,6 +36,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public abstract class AppTestSupport {
     protected static StubBackend backend;
+    private static HttpServer noData;
 
     @Before
     public void setUpApp() throws Exception {
@@ -46,6 +53,27 @@ public abstract class AppTestSupport {
         Field field = type.getDeclaredField(name);
         field.setAccessible(true);
         field.set(null, null);
+    }
+
+    /** A server on 127.0.0.1 that answers every request with success and no data; returns its base URL. */
+    protected static String noDataBackend() throws Exception {
+        if (noData == null) {
+            noData = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+            noData.createContext("/", exchange -> {
+                byte[] reply = "{\"code\":200,\"msg\":\"ok\"}".getBytes("UTF-8");
+                exchange.sendResponseHeaders(200, reply.length);
+                exchange.getResponseBody().write(reply);
+                exchange.close();
+            });
+            noData.start();
+        }
+        return "http://127.0.0.1:" + noData.getAddress().getPort();
+    }
+
+    /** Takes the device off the network, as CommonUtils.isNetworkConnected reads it. */
+    protected static void offline() {
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
     }
 
     /** Logs the phone in at the backend and stores the token as the login page does. */

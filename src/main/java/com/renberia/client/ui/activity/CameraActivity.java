@@ -326,7 +326,6 @@ public class CameraActivity extends SwipeBackActivity implements View.OnClickLis
 		@Override
 		public void surfaceDestroyed(SurfaceHolder holder) {
 			if (camera != null) {
-				holder.removeCallback(this);
 				camera.setPreviewCallback(null);
 				camera.stopPreview();
 				camera.lock();

@@ -136,10 +136,10 @@ public class LoginActivity extends KckpNBaseActivity implements View.OnClickList
 			}
 			break;
 		case 1002:
-			// A null entity shows a toast. The token is stored before MainActivity opens, and this
-			// screen finishes.
+			// A null entity or one without data shows a toast. The token is stored before
+			// MainActivity opens, and this screen finishes.
 			LoginEntity entity = GsonUtils.fromJson(json, LoginEntity.class);
-			if (entity == null) {
+			if (entity == null || entity.getData() == null) {
 				showToast(R.string.requst_exception);
 				return;
 			}

@@ -97,6 +97,7 @@ public class PhotoViewNetWorkActivity extends SwipeBackActivity {
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         // Stores the visible page under the same key that onCreate reads back.
         outState.putInt("STATE_POSITION", viewPager.getCurrentItem());
     }

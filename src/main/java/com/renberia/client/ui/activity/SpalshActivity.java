@@ -44,6 +44,13 @@ public class SpalshActivity extends KckpNBaseActivity {
 		// The splash stays on screen for 3000 ms before routing.
 		mHandler.sendEmptyMessageDelayed(1, 3000);
 	}
+
+	@Override
+	protected void onDestroy() {
+		// Leaving within the 3000 ms drops the pending routing.
+		mHandler.removeMessages(1);
+		super.onDestroy();
+	}
 	@Override
 	public boolean isFullScreen() {
 		return true;

@@ -93,11 +93,13 @@ public class HistoryFragment extends BaseFragment implements SwipeRefreshLayout.
     }
 
     private void loadHistory() {
-        // When offline, loading is never set, so a later pull can try again.
+        // When offline, loading is never set and the pull's spinner stops, so a later pull can try
+        // again.
         if (CommonUtils.isNetworkConnected()) {
             loading = true;
             historyPresenter.requestHistory();
         } else {
+            setRefreshing(false);
             showToast(R.string.common_network_is_not_avaliable);
         }
     }

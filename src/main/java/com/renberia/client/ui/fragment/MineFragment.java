@@ -61,7 +61,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         btnLoginOut.setOnClickListener(this);
         llyFollowWeixin.setOnClickListener(this);
 
-        versionText.setText("V1.0.1");
+        versionText.setText("V" + CommonUtils.getAppVersionName(getActivity()));
 
         // The update marker starts from the stored flag. Either this screen or MainFirstFragment
         // may have set it, so it can show before this screen runs its own check.

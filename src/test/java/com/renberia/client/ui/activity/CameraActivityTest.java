@@ -32,6 +32,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.List;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.*;
@@ -66,10 +67,19 @@ public class CameraActivityTest extends AppTestSupport {
         CameraActivity page = Robolectric.buildActivity(CameraActivity.class, intent).setup().get();
         // the host creates the preview surface
         SurfaceHolder holder = ((ShadowSurfaceView) Shadow.extract(page.findViewById(R.id.surfaceView))).getFakeSurfaceHolder();
-        for (SurfaceHolder.Callback cb : new ArrayList<>(((ShadowSurfaceView.FakeSurfaceHolder) holder).getCallbacks())) {
+        for (SurfaceHolder.Callback cb : callbacks(holder)) {
+            cb.surfaceCreated(holder);
+        }
+        // leaving and coming back: the surface goes and comes again, and the camera with it
+        Camera first = DeviceCamera.opened;
+        for (SurfaceHolder.Callback cb : callbacks(holder)) {
+            cb.surfaceDestroyed(holder);
+        }
+        for (SurfaceHolder.Callback cb : callbacks(holder)) {
             cb.surfaceCreated(holder);
         }
         Camera camera = DeviceCamera.opened;
+        assertNotSame(first, camera);
         ShadowCamera device = Shadow.extract(camera);
         assertTrue(device.isPreviewing());
         assertSame(holder, device.getPreviewDisplay());
@@ -127,6 +137,10 @@ public class CameraActivityTest extends AppTestSupport {
         assertArrayEquals(DeviceCamera.picture, Files.readAllBytes(Paths.get(path)));
         assertEquals(2, result.getIntExtra("position", -1));
         assertEquals(1, result.getIntExtra("direction", -1));
+    }
+
+    private static List<SurfaceHolder.Callback> callbacks(SurfaceHolder holder) {
+        return new ArrayList<>(((ShadowSurfaceView.FakeSurfaceHolder) holder).getCallbacks());
     }
 
     private static byte[] jpeg() {

@@ -77,6 +77,13 @@ public class LoginActivityTest extends AppTestSupport {
         assertNull(AppPreferences.getInstance().getToken());
         assertNull(shadowOf(page).peekNextStartedActivity());
 
+        // a reply that says success but carries no token
+        System.setProperty("api.base", noDataBackend());
+        page.findViewById(R.id.btn_login).performClick();
+        waitUntil(() -> page.getString(R.string.requst_exception).equals(toast()));
+        assertFalse(page.isFinishing());
+
+        System.setProperty("api.base", backend.baseUrl());
         code.setText(sent);
         page.findViewById(R.id.btn_login).performClick();
         waitUntil(() -> page.isFinishing());

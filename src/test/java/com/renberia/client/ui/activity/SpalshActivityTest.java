@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
@@ -46,6 +47,16 @@ public class SpalshActivityTest extends AppTestSupport {
         assertTrue(ImageLoader.getInstance().isInited());
         assertTrue(new File(CommonUtils.logDir).isDirectory());
         startNext(launch(), LoginActivity.class);
+    }
+
+    @Test
+    public void backWithinTheThreeSecondsOpensNothing() {
+        ActivityController<SpalshActivity> splash = Robolectric.buildActivity(SpalshActivity.class).setup();
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(1000));
+        splash.get().onBackPressed();
+        splash.pause().stop().destroy();
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(3000));
+        assertNull(shadowOf(splash.get()).peekNextStartedActivity());
     }
 
     @Test

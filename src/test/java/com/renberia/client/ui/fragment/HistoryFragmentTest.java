@@ -32,7 +32,7 @@ public class HistoryFragmentTest extends AppTestSupport {
     }
 
     /** The user's pull: the spinner shows, the page reloads, the reply stops the spinner. */
-    private static void pull(HistoryFragment page, SwipeRefreshLayout layout) throws Exception {
+    public static void pull(SwipeRefreshLayout.OnRefreshListener page, SwipeRefreshLayout layout) throws Exception {
         layout.setRefreshing(true);
         page.onRefresh();
         waitUntil(() -> !layout.isRefreshing());
@@ -70,5 +70,9 @@ public class HistoryFragmentTest extends AppTestSupport {
         createCase(false);
         pull(page, (SwipeRefreshLayout) main.findViewById(R.id.swipe_container));
         assertEquals(3, list.getAdapter().getCount());
+
+        // offline: the pull's spinner stops at once
+        offline();
+        pull(page, (SwipeRefreshLayout) main.findViewById(R.id.swipe_container));
     }
 }

@@ -3,6 +3,7 @@ package com.renberia.client.ui.fragment;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.text.TextUtils;
+import android.widget.TextView;
 
 import com.renberia.client.AppTestSupport;
 import com.renberia.client.R;
@@ -34,6 +35,7 @@ public class MineFragmentTest extends AppTestSupport {
         loginAs("13800000004");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.tv_main_self).performClick();
+        assertEquals("V1.0", ((TextView) main.findViewById(R.id.tv_version_value)).getText().toString());
 
         askLogout(main).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(getMainLooper()).idle();

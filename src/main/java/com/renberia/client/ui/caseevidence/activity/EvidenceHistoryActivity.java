@@ -88,13 +88,15 @@ public class EvidenceHistoryActivity extends SwipeBackActivity implements SwipeR
      * @param isShowProgressDialog
      */
     private void loadHistory(boolean isShowProgressDialog) {
-        // With no network, no request is sent and the loading flag stays false.
+        // With no network, no request is sent, the loading flag stays false and a pull's spinner
+        // stops.
         if (CommonUtils.isNetworkConnected()) {
             if (isShowProgressDialog)
                 showLoading();
             loading = true;
             caseService.loadEvidenceHistory();
         } else {
+            setRefreshingState(false);
             showToast(R.string.common_network_is_not_avaliable);
         }
 

@@ -104,8 +104,11 @@ public class EvidencePhotosActivity extends SwipeBackActivity implements View.On
         if (actionId == 1009) {
             //提交预报案回调
             CreateCaseEntity entity = (CreateCaseEntity) GsonUtils.fromJson(jsonData, CreateCaseEntity.class);
-            if (entity == null) {
+            if (entity == null || entity.getData() == null) {
                 showToast(getResources().getString(R.string.requst_exception));
+                // No case: the photo is marked failed, so its retry creates the case.
+                String[] tags = String.valueOf(holder.getTag()).split("==");
+                updateImageEntry(Integer.valueOf(tags[1]), Integer.valueOf(tags[2]), tags[0], -1, 0);
                 return;
             }
             // Stored so later uploads attach to this case. onRetry treats an empty id as "no case
@@ -146,7 +149,8 @@ public class EvidencePhotosActivity extends SwipeBackActivity implements View.On
         int oldPosition = Integer.valueOf(tags[2]);
         PublicStringDataEntity entity = (PublicStringDataEntity) GsonUtils.fromJson(jsonData,
                 PublicStringDataEntity.class);
-        if (entity == null) {
+        // A reply whose data is not the photo's number counts as a failed upload.
+        if (entity == null || !String.valueOf(entity.getData()).matches("\\d+")) {
             showToast(getResources().getString(R.string.requst_exception));
 
             //更新图片上传状态
@@ -287,9 +291,9 @@ public class EvidencePhotosActivity extends SwipeBackActivity implements View.On
     public void onRetry(int position, View view, int totalCount) {
         // oldPosition -1 makes updateImageEntry write back at this same position.
         String str = imageList.get(position).getPath() + "==" + position + "==" + "-1";
-        // Two entries with no case id means the only photo exists but the case was never created,
-        // so the case is created first and the upload follows from its reply.
-        if (imageList.size() == 2 && TextUtils.isEmpty(accidentId)) {
+        // No case id means the case was never created, so the case is created first and the upload
+        // follows from its reply.
+        if (TextUtils.isEmpty(accidentId)) {
             if (CommonUtils.isNetworkConnected()) {
                 showLoading();
                 //提交报警
@@ -498,9 +502,9 @@ public class EvidencePhotosActivity extends SwipeBackActivity implements View.On
                 // After the first photo the list is [photo, placeholder], so its index is size - 2
                 // = 0 and the tag is "path==0==0".
                 String str = path + "==" + position + "==" + (imageList.size() - 2);
-                // The first photo creates the case; its upload starts from the case-creation
-                // reply. When offline, it is marked failed instead.
-                if (imageList.size() == 2) {
+                // A photo taken while there is no case yet creates it; its upload starts from the
+                // case-creation reply. When offline, it is marked failed instead.
+                if (TextUtils.isEmpty(accidentId)) {
                     if (CommonUtils.isNetworkConnected()) {
                         showLoading();
                         //提交报警
@@ -518,6 +522,7 @@ public class EvidencePhotosActivity extends SwipeBackActivity implements View.On
             // removed.
             if (resultCode == 300 && position != 0) {
                 imageList.remove(position);
+                photoAdapter.notifyDataSetChanged();
             }
         }
 

@@ -11,7 +11,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.renberia.client.R;
-import com.renberia.client.common.CommonUtils;
 import com.renberia.client.common.ScreenUtils;
 import com.renberia.client.common.ImageDisplayHelper;
 import com.renberia.client.model.ImageEntity;
@@ -80,9 +79,10 @@ public class EvidenceImageAdapter extends BaseAdapter {
 
         final ImageEntity item = getEntity(position);
 
-        // Only the first maxShowCount positions are bound; any later row is hidden with GONE.
-        // getCount still reports the full list size.
+        // Only the first maxShowCount positions are bound and shown; any later row is hidden with
+        // GONE. getCount still reports the full list size.
         if (position < maxShowCount) {
+            view.setVisibility(View.VISIBLE);
             if (null != item) {
                 bindViewHolder(holder, position);
             }
@@ -156,8 +156,7 @@ public class EvidenceImageAdapter extends BaseAdapter {
 
             //设置ImageView宽度与高度（不是原始大小），使充满屏幕
             ViewGroup.LayoutParams params = photoView.getLayoutParams();
-            float paddingDp = activity.getResources().getDimension(R.dimen.dp30);
-            int padding = CommonUtils.dpToPx(paddingDp);
+            int padding = activity.getResources().getDimensionPixelSize(R.dimen.dp30);
             int w = ScreenUtils.getScreenWidth(activity);
             // Three equal square cells share the screen width minus the padding. For example,
             // width 1080 and padding 90 give (1080 - 90) / 3 = 330 px per side.

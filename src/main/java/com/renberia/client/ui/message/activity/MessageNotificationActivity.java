@@ -88,7 +88,7 @@ public class MessageNotificationActivity extends SwipeBackActivity
 
     /**
      * true shows the loading indicator for the first load. Pull-to-refresh passes false. When
-     * offline, nothing is requested and `loading` stays false.
+     * offline, nothing is requested, `loading` stays false and a pull's spinner stops.
      */
     private void loadMessages(boolean isLoading) {
         if (CommonUtils.isNetworkConnected()) {
@@ -98,6 +98,7 @@ public class MessageNotificationActivity extends SwipeBackActivity
             loading = true;
             caseService.requestMessageNotifications();
         } else {
+            setRefreshing(false);
             showToast(R.string.common_network_is_not_avaliable);
         }
     }

@@ -1,6 +1,7 @@
 package com.renberia.client.ui.caseevidence.activity;
 
 import android.content.Intent;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.LinearLayout;
@@ -18,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Arrays;
 
 import static android.os.Looper.getMainLooper;
+import static com.renberia.client.ui.fragment.HistoryFragmentTest.pull;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -58,5 +60,9 @@ public class EvidenceHistoryActivityTest extends AppTestSupport {
 
         row.findViewById(R.id.iv_more).performClick();
         assertEquals(View.GONE, grid.getVisibility());
+
+        // offline: the pull's spinner stops at once
+        offline();
+        pull(a, (SwipeRefreshLayout) a.findViewById(R.id.swipe_container));
     }
 }

@@ -37,6 +37,7 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.List;
 
 import static android.os.Looper.getMainLooper;
@@ -120,6 +121,36 @@ public class EvidencePhotosActivityTest extends AppTestSupport {
         assertEquals(0, retry(1));
         assertEquals(1, cases().length());
         assertTrue(image(1).endsWith("/photos/" + photo(1).getServiceId()));
+    }
+
+    @Test
+    public void repliesWithoutDataMarkThePhotoFailedAndALaterPhotoCreatesTheCase() throws Exception {
+        open("13600000013");
+        String base = System.getProperty("api.base");
+        // no case in the case-creation reply: the photo waits for a retry
+        System.setProperty("api.base", noDataBackend());
+        assertEquals(-1, takePhoto());
+        assertRetryShown(0);
+
+        // the next photo creates the case and goes to it; the first one's retry follows
+        System.setProperty("api.base", base);
+        assertEquals(0, takePhoto());
+        assertEquals(0, retry(0));
+        assertEquals(1, cases().length());
+        assertEquals(2, cases().getJSONObject(0).getJSONArray("images").length());
+
+        // no photo number in the upload reply: failed
+        System.setProperty("api.base", noDataBackend());
+        assertEquals(-1, takePhoto());
+    }
+
+    @Test
+    public void cellsPastTheLimitHideAndAReusedCellShowsAgain() {
+        open("13600000014");
+        EvidenceImageAdapter adapter = new EvidenceImageAdapter(page, page, page, Arrays.asList(photo(0), photo(0)), 1);
+        View cell = adapter.getView(1, null, grid());
+        assertEquals(View.GONE, cell.getVisibility());
+        assertEquals(View.VISIBLE, adapter.getView(0, cell, grid()).getVisibility());
     }
 
     private void open(String phone) {

@@ -1,6 +1,7 @@
 package com.renberia.client.ui.message.activity;
 
 import android.content.Intent;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -17,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import static android.os.Looper.getMainLooper;
 import static com.renberia.client.ui.fragment.HistoryFragmentTest.createCase;
+import static com.renberia.client.ui.fragment.HistoryFragmentTest.pull;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -47,5 +49,9 @@ public class MessageNotificationActivityTest extends AppTestSupport {
         Intent next = shadowOf(page).getNextStartedActivity();
         assertEquals(AccidentConfirmationActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(backend.baseUrl() + "/photos/" + photo, next.getStringExtra("key_img"));
+
+        // offline: the pull's spinner stops at once
+        offline();
+        pull(page, (SwipeRefreshLayout) page.findViewById(R.id.swipe_container));
     }
 }
