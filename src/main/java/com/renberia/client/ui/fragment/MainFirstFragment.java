@@ -130,7 +130,7 @@ public class MainFirstFragment extends BaseFragment implements View.OnClickListe
 
                 case 1012:
                     VersionInfoEntity versionInfoEntity = GsonUtils.fromJson(content, VersionInfoEntity.class);
-                    if (versionInfoEntity != null) {
+                    if (versionInfoEntity != null && versionInfoEntity.getData() != null) {
 
                         // needUpdate is a string compared with "true" ignoring case. Any other
                         // value counts as no update and clears the stored flag, which MineFragment

@@ -119,7 +119,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 
                 case 1012:
                     VersionInfoEntity versionInfoEntity = GsonUtils.fromJson(content, VersionInfoEntity.class);
-                    if (versionInfoEntity != null) {
+                    if (versionInfoEntity != null && versionInfoEntity.getData() != null) {
 
                         // The marker and the stored flag are always changed together, so the
                         // screen and the preference agree. A value other than "true" (ignoring
