@@ -1,7 +1,7 @@
 package cn.dorronex.gs.frameworklib.controller;
 
 import cn.dorronex.gs.frameworklib.controller.http.RequestExecutor;
-import cn.dorronex.gs.frameworklib.controller.http.RequestExecutor2;
+import cn.dorronex.gs.frameworklib.controller.http.TextRequestExecutor;
 import cn.dorronex.gs.frameworklib.controller.listener.RequestDispatcher;
 import cn.dorronex.gs.frameworklib.model.dispatch.DispatchResult;
 import cn.dorronex.gs.frameworklib.model.request.HttpRequest;
@@ -36,7 +36,7 @@ public class RequestDispatcherImpl implements RequestDispatcher {
 	public void sendMultipartRequest(HttpRequest httpRequest , TransferCallback callback) {
         // A new executor is made for each call because the executor keeps its own request and
         // callback.
-        new RequestExecutor2(callback).send(httpRequest);
+        new TextRequestExecutor(callback).send(httpRequest);
 	}
 
 	@Override

@@ -72,25 +72,25 @@ public class Md5Hasher {
     }
 
     private long roundF(long a, long b, long c, long d, long x, long s, long t) {
-        long foo = f(b, c, d) + x + t + a;
+        long sum = f(b, c, d) + x + t + a;
         // Rotates left by s in 32 bits, then adds b. Only the low 32 bits of every word count,
         // since the int casts and encode drop the rest.
-        return (((((int) foo) >>> (32 - s)) | (((int) foo) << s)) + b);
+        return (((((int) sum) >>> (32 - s)) | (((int) sum) << s)) + b);
     }
 
     private long roundG(long a, long b, long c, long d, long x, long s, long t) {
-        long foo = g(b, c, d) + x + t + a;
-        return (((((int) foo) >>> (32 - s)) | (((int) foo) << s)) + b);
+        long sum = g(b, c, d) + x + t + a;
+        return (((((int) sum) >>> (32 - s)) | (((int) sum) << s)) + b);
     }
 
     private long roundH(long a, long b, long c, long d, long x, long s, long t) {
-        long foo = h(b, c, d) + x + t + a;
-        return (((((int) foo) >>> (32 - s)) | (((int) foo) << s)) + b);
+        long sum = h(b, c, d) + x + t + a;
+        return (((((int) sum) >>> (32 - s)) | (((int) sum) << s)) + b);
     }
 
     private long roundI(long a, long b, long c, long d, long x, long s, long t) {
-        long foo = i(b, c, d) + x + t + a;
-        return (((((int) foo) >>> (32 - s)) | (((int) foo) << s)) + b);
+        long sum = i(b, c, d) + x + t + a;
+        return (((((int) sum) >>> (32 - s)) | (((int) sum) << s)) + b);
     }
 
     private void update(byte[] input, int inputLen) {
@@ -258,17 +258,13 @@ public class Md5Hasher {
         return b < 0 ? (b & 0x7F) + 128 : b;
     }
 
-    private static String toHex(byte paramInt) {
-        char[] arrayOf16 = {'0', '1', '2', '3', '4', '5', '6', '7', '8', '9', 'A', 'B', 'C', 'D', 'E', 'F'};
-        char[] arrayOfChar;
+    private static String toHex(byte value) {
+        char[] hexDigits = {'0', '1', '2', '3', '4', '5', '6', '7', '8', '9', 'A', 'B', 'C', 'D', 'E', 'F'};
+        char[] hex = new char[2];
         // The byte is widened with its sign before the shift, so & 0xF keeps only the high nibble.
         // For example, -1 gives "FF".
-        int i = (paramInt >>> 4) & 0xF;
-
-        arrayOfChar = new char[2];
-        arrayOfChar[0] = arrayOf16[i];
-        int j = paramInt & 0xF;
-        arrayOfChar[1] = arrayOf16[j];
-        return new String(arrayOfChar);
+        hex[0] = hexDigits[(value >>> 4) & 0xF];
+        hex[1] = hexDigits[value & 0xF];
+        return new String(hex);
     }
 }

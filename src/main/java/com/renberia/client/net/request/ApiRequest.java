@@ -15,12 +15,12 @@ import java.util.Map;
  */
 public class ApiRequest extends HttpRequest {
 
-    protected int retryCount2 = 0;
+    protected int retryCount = 0;
 
     private String hint = null;
 
-    public ApiRequest(String listenerTag, int reqType, int urlResId) {
-        super(listenerTag, null, reqType);
+    public ApiRequest(String listenerTag, int requestCode, int urlResId) {
+        super(listenerTag, null, requestCode);
         // The path comes from the string resource and is appended to the base address (system
         // property api.base), so the resource holds only the path.
         String api = KckpApplication.getInstance().getResources().getString(urlResId);

@@ -35,7 +35,7 @@ public class FullViewCallback implements ResponseListener {
     }
 
     @Override
-    public void onFailure(final int process, final int code, final String location, final String reason,
+    public void onFailure(final int requestCode, final int code, final String location, final String reason,
                           final String content, final Object tag) {
         if(handler != null){
             handler.post(new Runnable() {
@@ -43,8 +43,8 @@ public class FullViewCallback implements ResponseListener {
                 public void run() {
                     // Both methods run, in this order, in the same posted runnable. Only
                     // showFailure gets the tag.
-                    view.showError(process , code, location , reason, content);
-                    view.showFailure(process , code, location, reason, content, tag);
+                    view.showError(requestCode , code, location , reason, content);
+                    view.showFailure(requestCode , code, location, reason, content, tag);
                 }
             });
         }

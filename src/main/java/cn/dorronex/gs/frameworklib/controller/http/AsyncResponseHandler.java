@@ -32,7 +32,7 @@ public abstract class AsyncResponseHandler extends AsyncHttpResponseHandler {
     @Override
     public void onFailure(Throwable throwable, String responseString , HttpRequest httpRequest) {
         HttpResult httpResult = new HttpResult(httpRequest.getRequestId());
-        httpResult.setProgress(httpRequest.getRetryCount());
+        httpResult.setRequestCode(httpRequest.getRequestCode());
         httpResult.setTag(httpRequest.getTag());
         // Unlike TextResponseHandler, no code is set here and a timeout does not set 408. This
         // means getErrorMessage's 408 branch depends only on HttpResult's own default.
@@ -52,7 +52,7 @@ public abstract class AsyncResponseHandler extends AsyncHttpResponseHandler {
     @Override
     public void onSuccess(int statusCode, String response , HttpRequest httpRequest) {
         HttpResult httpResult = new HttpResult(httpRequest.getRequestId());
-        httpResult.setProgress(httpRequest.getRetryCount());
+        httpResult.setRequestCode(httpRequest.getRequestCode());
         httpResult.setTag(httpRequest.getTag());
         httpResult.setCode(statusCode);
         httpResult.setData(response);

@@ -57,8 +57,7 @@ public abstract class TextResponseHandler extends TextHttpResponseHandler {
     public void onFailure(int statusCode, Header[] headers, String responseString,
                           Throwable throwable , HttpRequest httpRequest) {
         HttpResult httpResult = new HttpResult(httpRequest.getRequestId());
-        // The retry count is carried in the progress field.
-        httpResult.setProgress(httpRequest.getRetryCount());
+        httpResult.setRequestCode(httpRequest.getRequestCode());
         httpResult.setTag(httpRequest.getTag());
         httpResult.setCode(statusCode);
         httpResult.setData(responseString);
@@ -89,7 +88,7 @@ public abstract class TextResponseHandler extends TextHttpResponseHandler {
             iscache = true;
         }
         HttpResult httpResult = new HttpResult(httpRequest.getRequestId());
-        httpResult.setProgress(httpRequest.getRetryCount());
+        httpResult.setRequestCode(httpRequest.getRequestCode());
         httpResult.setTag(httpRequest.getTag());
         httpResult.setCode(statusCode);
         httpResult.setData(responseString);

@@ -25,7 +25,7 @@ public abstract class ResponseHandler implements TransferCallback {
      * @param httpRequest
      */
     public void execute(HttpRequest httpRequest) {
-        // Goes through the dispatcher's sendMultipartRequest, which sends with RequestExecutor2.
+        // Goes through the dispatcher's sendMultipartRequest, which sends with TextRequestExecutor.
         RequestDispatcherImpl.getInstance().sendMultipartRequest(httpRequest , this);
     }
 
@@ -41,10 +41,10 @@ public abstract class ResponseHandler implements TransferCallback {
 
     /**
      * 处理成功的网络请求数据
-     * @param process
+     * @param requestCode
      * @param tag
      */
-    public void onData(int process , Object tag) {}
+    public void onData(int requestCode , Object tag) {}
 
     /**
      * 网络框架回调接口，处理请求出现错误时的情况
@@ -54,10 +54,10 @@ public abstract class ResponseHandler implements TransferCallback {
     public void onComplete(HttpResult httpResult) {
         /** 将错误分发下去 */
         BaseApplication.getInstance().dispatchFailure(httpResult.getRequestKey() ,
-                httpResult.getProgress() ,
+                httpResult.getRequestCode() ,
                 httpResult.getCode() ,
                 httpResult.getErrorMessage(),
-                getErrorMessage(httpResult.getProgress() ,
+                getErrorMessage(httpResult.getRequestCode() ,
                         httpResult.getCode(),
                         httpResult.getData()) ,
                 httpResult.getContentType() ,
@@ -75,7 +75,7 @@ public abstract class ResponseHandler implements TransferCallback {
      * @param cotent 错误消息
      * @return
      */
-    public String getErrorMessage(int process , int code, String cotent){
+    public String getErrorMessage(int requestCode , int code, String cotent){
         // Code 408 always replaces the server content with the fixed timeout text.
         // TextResponseHandler sets 408 on a socket timeout. For any other code, null or empty
         // content becomes "".
@@ -114,14 +114,14 @@ public abstract class ResponseHandler implements TransferCallback {
         // result[0] must be a Boolean success flag and result[1] the data to dispatch. A null
         // array, a wrong type or a short array throws inside the try below and is treated as a
         // failure.
-        Object[] result = execute(httpResult.getData() , httpResult.getProgress() , cursor , httpResult);
+        Object[] result = execute(httpResult.getData() , httpResult.getRequestCode() , cursor , httpResult);
         try {
             isSuccess = (Boolean) result[0];
             if(isSuccess){
                 // onData runs before the data is dispatched.
-                onData(httpResult.getProgress() , httpResult.getTag());
+                onData(httpResult.getRequestCode() , httpResult.getTag());
                 /** 将数据分发下去 */
-                BaseApplication.getInstance().dispatchData(httpResult.getRequestKey() , result[1] , httpResult.getProgress());
+                BaseApplication.getInstance().dispatchData(httpResult.getRequestKey() , result[1] , httpResult.getRequestCode());
                 logSuccess(httpResult.getRequestKey() , httpResult.getLocation() ,
                         httpResult.getData());
             }else{

@@ -19,7 +19,7 @@ public class HttpRequest {
 
     private HttpMethod method = HttpMethod.POST;
     private String url;
-    private int retryCount;
+    private int requestCode;
     public Header[] headers;
     /**
      * 30 * 1000 = 30000; it has no setter, so it never changes.
@@ -34,18 +34,18 @@ public class HttpRequest {
     private ContentType contentType = ContentType.URLENCODED;
 
 
-    public HttpRequest(String requestId, String url, int retryCount, HttpMethod method) {
+    public HttpRequest(String requestId, String url, int requestCode, HttpMethod method) {
         this.requestId = requestId;
         this.url = url;
-        this.retryCount = retryCount;
+        this.requestCode = requestCode;
         this.method = method;
     }
 
     /**
      * A request built this way always starts as POST.
      */
-    public HttpRequest(String requestId, String url, int retryCount) {
-        this(requestId, url, retryCount, HttpMethod.POST);
+    public HttpRequest(String requestId, String url, int requestCode) {
+        this(requestId, url, requestCode, HttpMethod.POST);
     }
 
     public String getUrl() {
@@ -56,8 +56,8 @@ public class HttpRequest {
         this.url = url;
     }
 
-    public int getRetryCount() {
-        return this.retryCount;
+    public int getRequestCode() {
+        return this.requestCode;
     }
 
     public HttpMethod getMethod() {

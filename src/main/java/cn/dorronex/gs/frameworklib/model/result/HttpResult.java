@@ -3,7 +3,7 @@ package cn.dorronex.gs.frameworklib.model.result;
 import cz.msebera.android.httpclient.Header;
 
 public class HttpResult {
-    private int progress;
+    private int requestCode;
     private String data;
     private String requestKey;
     private int code;
@@ -45,12 +45,12 @@ public class HttpResult {
         this.data = data;
     }
 
-    public int getProgress() {
-        return this.progress;
+    public int getRequestCode() {
+        return this.requestCode;
     }
 
-    public void setProgress(int progress) {
-        this.progress = progress;
+    public void setRequestCode(int requestCode) {
+        this.requestCode = requestCode;
     }
 
     public String getRequestKey() {

@@ -20,8 +20,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-public class RequestExecutor2 extends TextResponseHandler {
-    public RequestExecutor2(TransferCallback callback) {
+public class TextRequestExecutor extends TextResponseHandler {
+    public TextRequestExecutor(TransferCallback callback) {
         super(callback);
     }
 
