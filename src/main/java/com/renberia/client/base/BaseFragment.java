@@ -23,22 +23,22 @@ public class BaseFragment extends FrameworkFragment {
 
 
     @Override
-    public void onRequestSuccess(Object data, int subTag) {
+    public void onRequestSuccess(Object data, int requestCode) {
 
     }
 
     @Override
-    public void onEvent(int index, Object data) {
+    public void onEvent(int code, Object data) {
 
     }
 
     @Override
-    public void onRequestFailed(int errorCode, int reqCode, String msg, String isHttps, String errorMessage) {
+    public void onRequestFailed(int requestCode, int code, String errorMessage, String message, String content) {
 
     }
 
     @Override
-    public void onRequestFailedWithContent(int errorCode, int reqCode, String msg, String isHttps, String errorMessage, Object content) {
+    public void onRequestFailedWithContent(int requestCode, int code, String errorMessage, String message, String content, Object tag) {
 
     }
 

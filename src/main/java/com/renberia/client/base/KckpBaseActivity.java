@@ -3,7 +3,6 @@ package com.renberia.client.base;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.view.View;
 
 import cn.dorronex.gs.frameworklib.view.base.BaseActivity;
@@ -55,9 +54,6 @@ public class KckpBaseActivity extends BaseActivity {
      */
     protected void setupTitleBar() {
         titleBar.setBtnStyleDark(true);
-        getString(R.string.nav_back);
-        if (getIntent() != null && !TextUtils.isEmpty(getIntent().getStringExtra("BUNDLE_TITLEBAR_TITLE"))) {
-        }
         titleBar.setTopLeftButton(R.drawable.selector_nav_btn_back_dark, "  ");
         titleBar.setTopTitle("");
 
@@ -84,22 +80,22 @@ public class KckpBaseActivity extends BaseActivity {
 
 
     @Override
-    public void onRequestSuccess(Object data, int subTag) {
+    public void onRequestSuccess(Object data, int requestCode) {
 
     }
 
     @Override
-    public void onEvent(int index, Object data) {
+    public void onEvent(int code, Object data) {
 
     }
 
     @Override
-    public void onRequestFailed(int errorCode, int reqCode, String msg, String isHttps, String errorMessage) {
+    public void onRequestFailed(int requestCode, int code, String errorMessage, String message, String content) {
 
     }
 
     @Override
-    public void onRequestFailedWithContent(int errorCode, int reqCode, String msg, String isHttps, String errorMessage, Object content) {
+    public void onRequestFailedWithContent(int requestCode, int code, String errorMessage, String message, String content, Object tag) {
 
     }
 

@@ -113,7 +113,7 @@ public class HistoryFragment extends BaseFragment implements SwipeRefreshLayout.
         if (View.GONE == swipeContainerNull.getVisibility()) {
             swipeContainerNull.setVisibility(View.VISIBLE);
         }
-        ObjectHolder result = response == null ? null : (ObjectHolder) response;
+        ObjectHolder result = (ObjectHolder) response;
         if (result != null && result.getData() != null) {
             String content = String.valueOf(result.getData());
             switch (requestType) {

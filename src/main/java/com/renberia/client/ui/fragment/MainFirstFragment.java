@@ -35,7 +35,7 @@ public class MainFirstFragment extends BaseFragment implements View.OnClickListe
     private ImageView ivMsgNotif;
 
 
-    CaseService presenter;
+    CaseService caseService;
 
 
     public MainFirstFragment() {
@@ -44,7 +44,7 @@ public class MainFirstFragment extends BaseFragment implements View.OnClickListe
     @Override
     public void initViews(View view, Bundle savedInstanceState) {
         super.initViews(view, savedInstanceState);
-        presenter = new CaseService(tag);
+        caseService = new CaseService(tag);
         initViews();
     }
 
@@ -110,7 +110,7 @@ public class MainFirstFragment extends BaseFragment implements View.OnClickListe
         if (CommonUtils.isNetworkConnected()) {
             // Sends the installed version name. Whether an update is needed comes back in the
             // response.
-            presenter.requestVersion(CommonUtils.getAppVersionName(getActivity()));
+            caseService.requestVersion(CommonUtils.getAppVersionName(getActivity()));
         } else {
             showToast(R.string.common_network_is_not_avaliable);
         }
@@ -123,7 +123,7 @@ public class MainFirstFragment extends BaseFragment implements View.OnClickListe
 
         // A null response, or one without data, shows the generic error toast. Request types other
         // than 1012 are ignored.
-        ObjectHolder result = response == null ? null : (ObjectHolder) response;
+        ObjectHolder result = (ObjectHolder) response;
         if (result != null && result.getData() != null) {
             String content = String.valueOf(result.getData());
             switch (requestType) {

@@ -45,7 +45,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
     @ViewInject(viewId = R.id.ll_update_pop)
     private LinearLayout llUpdatePop;
 
-    CaseService presenter;
+    CaseService caseService;
 
     public MineFragment(){
 
@@ -54,7 +54,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
     @Override
     public void initViews(View view, Bundle savedInstanceState) {
         super.initViews(view, savedInstanceState);
-        presenter = new CaseService(tag);
+        caseService = new CaseService(tag);
 
         llyEvidenceHistory.setOnClickListener(this);
         llyUpdateVersion.setOnClickListener(this);
@@ -97,7 +97,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
             // The loading dialog is closed in both onRequestSuccess and onRequestFailed. The offline branch
             // never opens it.
             showLoadingDialog(null);
-            presenter.requestVersion(CommonUtils.getAppVersionName(getActivity()));
+            caseService.requestVersion(CommonUtils.getAppVersionName(getActivity()));
         } else {
             showToast(R.string.common_network_is_not_avaliable);
         }
@@ -112,7 +112,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         // Dismissed before the result is checked, so it closes even on null or data-less
         // responses.
         dismissLoading();
-        ObjectHolder result = response == null ? null : (ObjectHolder) response;
+        ObjectHolder result = (ObjectHolder) response;
         if (result != null && result.getData() != null) {
             String content = String.valueOf(result.getData());
             switch (requestType) {

@@ -62,7 +62,7 @@ public class IllegalCarSerchActivity extends SwipeBackActivity implements View.O
     @ViewInject(viewId = R.id.tv_car_type)
     TextView carTypeText;
 
-    CaseService presenter;
+    CaseService caseService;
 
     OptionsPickerView carTypePicker;
 
@@ -79,7 +79,7 @@ public class IllegalCarSerchActivity extends SwipeBackActivity implements View.O
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        presenter = new CaseService(tag);
+        caseService = new CaseService(tag);
         initTitleBar(this);
         initViews();
     }
@@ -189,7 +189,7 @@ public class IllegalCarSerchActivity extends SwipeBackActivity implements View.O
                     + carNoEdit.getText().toString().trim().toUpperCase();
             String carType = carTypeCode;
             String code = codeEdit.getText().toString().trim().toUpperCase();
-            presenter.searchIllegal(carNo, carType, code);
+            caseService.searchIllegal(carNo, carType, code);
         } else {
             showToast(R.string.common_network_is_not_avaliable);
         }
@@ -201,7 +201,19 @@ public class IllegalCarSerchActivity extends SwipeBackActivity implements View.O
     public void loadCarTypes() {
         if (CommonUtils.isNetworkConnected()) {
             showLoadingDialog(null);
-            presenter.requestCarTypeList();
+            caseService.requestCarTypeList();
+        } else {
+            showToast(R.string.common_network_is_not_avaliable);
+        }
+    }
+
+    /**
+     * 获取省份名称
+     */
+    public void loadProvinces() {
+        if (CommonUtils.isNetworkConnected()) {
+            showLoadingDialog(null);
+            caseService.requestProvinceList();
         } else {
             showToast(R.string.common_network_is_not_avaliable);
         }
@@ -213,19 +225,7 @@ public class IllegalCarSerchActivity extends SwipeBackActivity implements View.O
     public void loadCities() {
         if (CommonUtils.isNetworkConnected()) {
             showLoadingDialog(null);
-            presenter.requestProvinceList();
-        } else {
-            showToast(R.string.common_network_is_not_avaliable);
-        }
-    }
-
-    /**
-     * 获取城市名称
-     */
-    public void loadProvinces() {
-        if (CommonUtils.isNetworkConnected()) {
-            showLoadingDialog(null);
-            presenter.requestCityList(null);
+            caseService.requestCityList(null);
         } else {
             showToast(R.string.common_network_is_not_avaliable);
         }
@@ -237,12 +237,12 @@ public class IllegalCarSerchActivity extends SwipeBackActivity implements View.O
         // Every reply closes the loading dialog, including ones that end in an error message
         // below.
         dismissLoading();
-        ObjectHolder obj = result == null ? null : (ObjectHolder) result;
-        if (obj != null && obj.getData() != null) {
-            String jsonData = String.valueOf(obj.getData());
+        ObjectHolder holder = (ObjectHolder) result;
+        if (holder != null && holder.getData() != null) {
+            String jsonData = String.valueOf(holder.getData());
             switch (requestCode) {
                 case 1003: {
-                    PublicListDataEntity carType = (PublicListDataEntity) GsonUtils.fromJson(jsonData,
+                    PublicListDataEntity carType = GsonUtils.fromJson(jsonData,
                             PublicListDataEntity.class);
                     if (carType == null) {
                         showToast(getResources().getString(R.string.requst_exception));
@@ -263,20 +263,20 @@ public class IllegalCarSerchActivity extends SwipeBackActivity implements View.O
                     /**
                      * 获取省份的信息
                      */
-                    ProvinceCityEntity privonce = (ProvinceCityEntity) GsonUtils.fromJson(jsonData,
+                    ProvinceCityEntity province = GsonUtils.fromJson(jsonData,
                             ProvinceCityEntity.class);
-                    if (privonce == null) {
+                    if (province == null) {
                         showToast(getResources().getString(R.string.requst_exception));
                         return;
                     }
 
                     // The chain continues only when provinces arrived. Caching them first lets a
                     // later click skip this request.
-                    if (privonce.getData() != null && privonce.getData().size() > 0) {
+                    if (province.getData() != null && province.getData().size() > 0) {
                         CacheStore.getInstance(IllegalCarSerchActivity.this).saveProvinceList(jsonData);
                         provinces.clear();
-                        provinces.addAll(privonce.getData());
-                        loadProvinces();
+                        provinces.addAll(province.getData());
+                        loadCities();
                     }
                     break;
                 }
@@ -284,7 +284,7 @@ public class IllegalCarSerchActivity extends SwipeBackActivity implements View.O
                     /**
                      * 获取城市信息
                      */
-                    CityEntity city = (CityEntity) GsonUtils.fromJson(jsonData, CityEntity.class);
+                    CityEntity city = GsonUtils.fromJson(jsonData, CityEntity.class);
                     if (city == null) {
                         showToast(getResources().getString(R.string.requst_exception));
                         return;
@@ -316,17 +316,17 @@ public class IllegalCarSerchActivity extends SwipeBackActivity implements View.O
                     break;
                 }
                 case 1011: {
-                    IllegalSerchEntity result1 = (IllegalSerchEntity) GsonUtils.fromJson(jsonData,
+                    IllegalSerchEntity searchResult = GsonUtils.fromJson(jsonData,
                             IllegalSerchEntity.class);
-                    if (result1 == null) {
+                    if (searchResult == null) {
                         showToast(getResources().getString(R.string.requst_exception));
                         return;
                     }
                     // A reply without data stays on this page silently.
-                    if (result1.getData() != null) {
+                    if (searchResult.getData() != null) {
                         Bundle bundle = new Bundle();
                         // The key "entity" must match what IllegalSerchResultActivity reads.
-                        bundle.putSerializable("entity", result1.getData());
+                        bundle.putSerializable("entity", searchResult.getData());
                         openActivity(IllegalSerchResultActivity.class, bundle);
                     }
                     break;
@@ -338,8 +338,8 @@ public class IllegalCarSerchActivity extends SwipeBackActivity implements View.O
     }
 
     @Override
-    public void onRequestFailed(int requstCode, int errCode, String errMsg, String valMsg, String rawValue) {
-        super.onRequestFailed(requstCode, errCode, errMsg, valMsg, rawValue);
+    public void onRequestFailed(int requestCode, int errCode, String errMsg, String valMsg, String rawValue) {
+        super.onRequestFailed(requestCode, errCode, errMsg, valMsg, rawValue);
         dismissLoading();
         // errMsg wins over valMsg. If both are null or valMsg is empty, nothing is shown.
         if (errMsg != null) {
@@ -378,10 +378,10 @@ public class IllegalCarSerchActivity extends SwipeBackActivity implements View.O
                         }
                         showCarNoPicker();
                     } else {
-                        loadProvinces();
+                        loadCities();
                     }
                 } else {
-                    loadCities();
+                    loadProvinces();
                 }
                 break;
             case R.id.tv_car_type:

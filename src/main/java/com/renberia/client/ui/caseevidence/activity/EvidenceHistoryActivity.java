@@ -103,8 +103,8 @@ public class EvidenceHistoryActivity extends SwipeBackActivity implements SwipeR
     }
 
     @Override
-    public void onRequestSuccess(Object data, int actionId) {
-        super.onRequestSuccess(data, actionId);
+    public void onRequestSuccess(Object data, int requestCode) {
+        super.onRequestSuccess(data, requestCode);
         dismissLoading();
         setRefreshingState(false);
         //如果空的SwipeRefreshLayout不可见，把它变为可见
@@ -113,16 +113,16 @@ public class EvidenceHistoryActivity extends SwipeBackActivity implements SwipeR
         }
 
         // data must be an ObjectHolder or null; anything else throws ClassCastException.
-        ObjectHolder holder = (ObjectHolder) (data == null ? null : data);
+        ObjectHolder holder = (ObjectHolder) data;
         if (holder == null || holder.getData() == null) {
             showToast(R.string.requst_exception);
             return;
         }
         String jsonData = String.valueOf(holder.getData());
-        switch (actionId) {
-            // Only action id 1010 is handled; replies with other ids are ignored.
+        switch (requestCode) {
+            // Only request code 1010 is handled; replies with other ids are ignored.
             case 1010:
-                AccidentHistoryEntity entity = (AccidentHistoryEntity) GsonUtils.fromJson(jsonData, AccidentHistoryEntity.class);
+                AccidentHistoryEntity entity = GsonUtils.fromJson(jsonData, AccidentHistoryEntity.class);
                 if (entity == null) {
                     showToast(R.string.requst_exception);
                     return;
@@ -150,11 +150,11 @@ public class EvidenceHistoryActivity extends SwipeBackActivity implements SwipeR
     }
 
     @Override
-    public void onRequestFailed(int actionId, int id, String action, String msg, String desc) {
+    public void onRequestFailed(int requestCode, int code, String errorMessage, String message, String content) {
         dismissLoading();
         setRefreshingState(false);
-        if (!TextUtils.isEmpty(msg)) {
-            showToast(msg);
+        if (!TextUtils.isEmpty(message)) {
+            showToast(message);
         }
     }
 

@@ -104,25 +104,21 @@ public class MessageNotificationActivity extends SwipeBackActivity
     }
 
     @Override
-    public void onRequestSuccess(Object object, int flag) {
-        super.onRequestSuccess(object, flag);
+    public void onRequestSuccess(Object data, int requestCode) {
+        super.onRequestSuccess(data, requestCode);
         dismissLoading();
         setRefreshing(false);
         // Every reply first shows the empty view. showMessages hides it only when there is at
         // least one message.
         if (View.GONE == emptySwipeContainer.getVisibility())
             emptySwipeContainer.setVisibility(View.VISIBLE);
-        ObjectHolder model = null;
-        if (object == null) {
-        } else {
-            model = (ObjectHolder) object;
-        }
+        ObjectHolder model = (ObjectHolder) data;
         if (model != null && model.getData() != null) {
-            String data = String.valueOf(model.getData());
-            switch (flag) {
+            String jsonData = String.valueOf(model.getData());
+            switch (requestCode) {
                 // message notification list
                 case 1008:
-                    MsgNotifEntity msgNotif = GsonUtils.fromJson(data, MsgNotifEntity.class);
+                    MsgNotifEntity msgNotif = GsonUtils.fromJson(jsonData, MsgNotifEntity.class);
                     // Data that cannot be parsed gives a toast and stops here.
                     if(msgNotif == null){
                         showToast(R.string.requst_exception);
@@ -173,12 +169,12 @@ public class MessageNotificationActivity extends SwipeBackActivity
     }
 
     @Override
-    public void onRequestFailed(int flag, final int status, String method, String errorMsg,
-            String label) {
+    public void onRequestFailed(int requestCode, int code, String errorMessage, String message,
+            String content) {
         dismissLoading();
         setRefreshing(false);
-        if (!TextUtils.isEmpty(errorMsg)) {
-            showToast(errorMsg);
+        if (!TextUtils.isEmpty(message)) {
+            showToast(message);
         }
     }
 }
