@@ -10,7 +10,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.StatFs;
-import android.text.format.Time;
 
 import com.frame.foreign.Logs;
 import com.renberia.client.base.KckpApplication;
@@ -130,8 +129,6 @@ public class CommonUtils {
 	}
 	
 	public static String getCurrentDate() {
-		Time t = new Time("GMT+8");
-		t.setToNow();
 		// Locale.CHINA does not set the zone; the calendar uses the default time zone. MONTH is
 		// zero-based, hence the +1 below. The output looks like "yyyy-MM-dd HH:mm".
 		Calendar calendar = Calendar.getInstance(Locale.CHINA);

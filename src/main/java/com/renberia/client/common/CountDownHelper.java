@@ -6,8 +6,8 @@ import android.os.Handler;
 public class CountDownHelper {
 	
 	public interface CountDownCallback {
-		void onTick2(long secs);
-		void onFinish2();
+		void onTick(long secs);
+		void onFinish();
 	}
 
 	private CountDownTimer countDownTimer = null;
@@ -34,14 +34,14 @@ public class CountDownHelper {
 					public void onTick(long millisUntilFinished) {
 						if (callback != null) {
 							// Integer division truncates, so 59,999 ms is reported as 59 seconds.
-							callback.onTick2(millisUntilFinished / 1000);
+							callback.onTick(millisUntilFinished / 1000);
 						}
 					}
 					
 					@Override
 					public void onFinish() {
 						if (callback != null) {
-							callback.onFinish2();
+							callback.onFinish();
 						}
 					}
 				};

@@ -25,17 +25,15 @@ public class ImageUtils {
      */
     public static Bitmap decodeCompressedFile(String path, Activity activity,
             int type, boolean isChitCopyCompress) {
-        int two = 4;
         BitmapFactory.Options options = new BitmapFactory.Options();
         // 设置成了true,不占用内存，只获取bitmap宽高
         options.inJustDecodeBounds = true;
         Bitmap mBitmap = null;
         options.inJustDecodeBounds = false;
         // 宽高各缩小为1/4
-        int be = two;
         // A sample size of 4 shrinks each side to 1/4, so a 4000x3000 photo decodes to 1000x750,
         // about 1/16 of the pixels.
-        options.inSampleSize = be;
+        options.inSampleSize = 4;
         mBitmap = BitmapFactory.decodeFile(path, options);
         File mFile = new File(path);
         // The limit is checked against the file size on disk in KB, not against the decoded
@@ -45,7 +43,7 @@ public class ImageUtils {
         if ((mFile.length() / 1024) > maxSize) {// 判断图片是否超过大小上限(kb)
 
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
-            int options1 = 100;
+            int quality = 100;
             // This first pass at quality 100 gives the size that the loop tests first.
             mBitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
 
@@ -64,13 +62,13 @@ public class ImageUtils {
             Logs.logI("renberia", "-------------file size:" + mFile.length()
                     / 1024 + "kb-------------quality number:" + qualityNumber);
 
-            // The loop encodes at options1 and then lowers it by qualityNumber, at least 1. For
+            // The loop encodes at quality and then lowers it by qualityNumber, at least 1. For
             // type 1 and a 1200 KB file the step is 25, so the passes run at 100, 100, 75, 50 and
             // so on. It ends after the pass at the lowest quality that is not below 0.
-            while (bos.toByteArray().length > maxByte && options1 >= 0) {
+            while (bos.toByteArray().length > maxByte && quality >= 0) {
                 bos.reset();// clean.
-                mBitmap.compress(Bitmap.CompressFormat.JPEG, options1, bos);
-                options1 -= Math.max(qualityNumber, 1);
+                mBitmap.compress(Bitmap.CompressFormat.JPEG, quality, bos);
+                quality -= Math.max(qualityNumber, 1);
             }
 
             // The returned bitmap is decoded from the last JPEG bytes, so callers get the
@@ -181,15 +179,12 @@ public class ImageUtils {
             e.printStackTrace();
         }
 
-        byte[] photoBytes = baos.toByteArray();
-
-        return photoBytes;
+        return baos.toByteArray();
     }
 
     public static String saveJpegToFile(byte[] photoBytes, int count)
             throws IOException {
 
-        String path = "";
         // The name has one-second resolution. Two saves with the same count in the same second get
         // the same name, and the second overwrites the first.
         String name = CommonUtils.getTimeStamp() + "-" + count + ".jpg";
@@ -206,9 +201,7 @@ public class ImageUtils {
             outputStream.write(photoBytes);
         }
 
-        path = file.getAbsolutePath();
-
-        return path;
+        return file.getAbsolutePath();
 
     }
 }

@@ -88,30 +88,30 @@ public class UpdateManager {
 							// This path must stay identical to the one in installApk, or the installer
 							// will not find the file.
 							String apkPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/updateApkFile/" + "Taochedashi.apk";
-							File ApkFile = new File(apkPath);
+							File apkFile = new File(apkPath);
 							// Opening a FileOutputStream truncates any earlier download at this path.
 							// The stream, the file and the connection are closed however the loop ends.
-							try (FileOutputStream fos = new FileOutputStream(ApkFile)) {
-								int i = 0;
-								int time=0;
+							try (FileOutputStream fos = new FileOutputStream(apkFile)) {
+								int count = 0;
+								int downloaded=0;
 								byte[] byteArr = new byte[1024]; //定义1024个字节的字节数组，每次写1024
 								do {
-									i = is.read(byteArr); //每次读取数组byteArr.length长度的数组
-									if (i > 0) time=time+i; // 读到末尾的-1不计入进度
+									count = is.read(byteArr); //每次读取数组byteArr.length长度的数组
+									if (count > 0) downloaded=downloaded+count; // 读到末尾的-1不计入进度
 									// The cast to float keeps the division from truncating to 0. For
 									// example, 51200 of 204800 bytes gives 0.25 * 100 = 25.
-									progress = (int) (((float) time / length) * 100);
+									progress = (int) (((float) downloaded / length) * 100);
 									handler.sendEmptyMessage(1); //发送进度更新消息
 									// A read result of -1 means end of stream. This is the only path that
 									// sends message 0 and leads to installation.
-									if (i <= 0) {
+									if (count <= 0) {
 										if(progressDialog != null){
 								    		progressDialog.dismiss();
 								    	}
 										handler.sendEmptyMessage(0); //发送下载完成消息
 										return;
 									}
-									fos.write(byteArr, 0, i); //向文件写入缓冲区
+									fos.write(byteArr, 0, count); //向文件写入缓冲区
 								} while (!cancelled);
 							}
 						} finally {

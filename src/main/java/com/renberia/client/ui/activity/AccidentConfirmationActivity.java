@@ -54,8 +54,7 @@ public class AccidentConfirmationActivity extends SwipeBackActivity{
 
 	private void loadImageExtra() {
 		if (getIntent()!=null) {
-			String img=getIntent().getStringExtra("key_img");
-			imagePath = img;
+			imagePath = getIntent().getStringExtra("key_img");
 		}
 	}
 

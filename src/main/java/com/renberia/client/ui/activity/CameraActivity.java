@@ -52,7 +52,7 @@ public class CameraActivity extends SwipeBackActivity implements View.OnClickLis
 	@ViewInject(viewId = R.id.btn_ok)
 	private TextView okButton;
 	@ViewInject(viewId = R.id.btn_ksgd)
-	private TextView ksgdButton;
+	private TextView flashButton;
 	@ViewInject(viewId = R.id.surfaceView)
 	private SurfaceView surfaceView;
 	private Camera camera;
@@ -96,7 +96,7 @@ public class CameraActivity extends SwipeBackActivity implements View.OnClickLis
 		surfaceView.setOnClickListener(this);
 		okButton.setOnClickListener(this);
 		takePictureButton.setOnClickListener(this);
-		ksgdButton.setOnClickListener(this);
+		flashButton.setOnClickListener(this);
 		hideTips();
 
 		// Load the animation of rotate text view.
@@ -180,7 +180,7 @@ public class CameraActivity extends SwipeBackActivity implements View.OnClickLis
 		okButton.setHeight(50);
 		// 清除背景
 		okButton.setBackground(null);
-		ksgdButton.setBackgroundResource(R.drawable.camera_gsgd);
+		flashButton.setBackgroundResource(R.drawable.camera_gsgd);
 		// 显示拍照按钮
 		takePictureButton.setVisibility(View.VISIBLE);
 		focusLayout.setVisibility(View.VISIBLE);
@@ -215,7 +215,7 @@ public class CameraActivity extends SwipeBackActivity implements View.OnClickLis
 		okButton.setRotation(0);
 		okButton.setBackgroundResource(R.drawable.photo_close);
 
-		ksgdButton.setBackgroundResource(R.drawable.photo_save);
+		flashButton.setBackgroundResource(R.drawable.photo_save);
 		surfaceLayout.setVisibility(View.INVISIBLE);
 		takePictureButton.setVisibility(View.INVISIBLE);
 		focusImageView.setVisibility(View.GONE);
@@ -453,10 +453,10 @@ public class CameraActivity extends SwipeBackActivity implements View.OnClickLis
 				// "off" or "auto" become "on", and "on" becomes "off". From the initial "auto",
 				// the first tap turns the flash on.
 				if (flashMode.equals("off") || flashMode.equals("auto")) {
-					ksgdButton.setBackground(getResources().getDrawable(R.drawable.camera_ksgd));
+					flashButton.setBackground(getResources().getDrawable(R.drawable.camera_ksgd));
 					flashMode = "on";
 				} else {
-					ksgdButton.setBackground(getResources().getDrawable(R.drawable.camera_gsgd));
+					flashButton.setBackground(getResources().getDrawable(R.drawable.camera_gsgd));
 					flashMode = "off";
 				}
 			}

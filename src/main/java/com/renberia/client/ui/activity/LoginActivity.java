@@ -106,18 +106,17 @@ public class LoginActivity extends KckpNBaseActivity implements View.OnClickList
 	}
 
 	@Override
-	public void onRequestSuccess(Object result, int method) {
-		super.onRequestSuccess(result, method);
+	public void onRequestSuccess(Object result, int requestCode) {
+		super.onRequestSuccess(result, requestCode);
 		dismissLoading();
-		// Any non-null result is cast to ObjectHolder. A missing holder or missing data ends with
-		// a toast.
-		ObjectHolder holder = result == null ? null : (ObjectHolder) result;
+		// A missing holder or missing data ends with a toast.
+		ObjectHolder holder = (ObjectHolder) result;
 		if (holder == null || holder.getData() == null) {
 			showToast(R.string.requst_exception);
 			return;
 		}
 		String json = String.valueOf(holder.getData());
-		switch (method) {
+		switch (requestCode) {
 		case 1007:
 			try {
 				// This branch expects the data to be a JSON string with "code" and "msg".
@@ -194,14 +193,14 @@ public class LoginActivity extends KckpNBaseActivity implements View.OnClickList
 		}
 		countDownHelper.startCountDown(millis, new CountDownHelper.CountDownCallback() {
 			@Override
-			public void onTick2(long time) {
+			public void onTick(long time) {
 				// Shows one less than the reported time, never below 0. This pairs with the
 				// 61-second start.
 				codeButton.setText(String.format(getString(R.string.text_code_time), time - 1 > 0 ? time - 1 : 0));
 			}
 
 			@Override
-			public void onFinish2() {
+			public void onFinish() {
 				codeButton.setEnabled(true);
 				codeButton.setText(R.string.text_verification_code);
 				codeButton.setTextColor(LoginActivity.this.getResources().getColor(R.color.white));
@@ -216,11 +215,11 @@ public class LoginActivity extends KckpNBaseActivity implements View.OnClickList
 	}
 
 	@Override
-	public void onRequestFailed(int method, int code, String json, String msg, String url) {
+	public void onRequestFailed(int requestCode, int code, String errorMessage, String message, String content) {
 		dismissLoading();
 		// An empty message only dismisses the loading view, with no toast.
-		if (!TextUtils.isEmpty(msg))
-			showToast(msg);
+		if (!TextUtils.isEmpty(message))
+			showToast(message);
 	}
 
 	@Override

@@ -93,17 +93,17 @@ public class EvidencePhotosActivity extends SwipeBackActivity implements View.On
      * Request tags take the form "path==position==oldPosition", for example "/a.jpg==0==0". A path
      * containing "==" would split into the wrong fields.
      */
-    private void doJsonService(Object data, int actionId) {
-        ObjectHolder holder = (ObjectHolder) (data == null ? null : data);
+    private void doJsonService(Object data, int requestCode) {
+        ObjectHolder holder = (ObjectHolder) data;
         if (holder == null || holder.getData() == null) {
             showToast(R.string.requst_exception);
             return;
         }
 
         String jsonData = String.valueOf(holder.getData());
-        if (actionId == 1009) {
+        if (requestCode == 1009) {
             //提交预报案回调
-            CreateCaseEntity entity = (CreateCaseEntity) GsonUtils.fromJson(jsonData, CreateCaseEntity.class);
+            CreateCaseEntity entity = GsonUtils.fromJson(jsonData, CreateCaseEntity.class);
             if (entity == null || entity.getData() == null) {
                 showToast(getResources().getString(R.string.requst_exception));
                 // No case: the photo is marked failed, so its retry creates the case.
@@ -121,8 +121,8 @@ public class EvidencePhotosActivity extends SwipeBackActivity implements View.On
             String tag = String.valueOf(holder.getTag());
 
             String[] datas = null;
-            // An upload reply is accepted only when its action id equals 2000 plus the tag's
-            // position. For example, the tag "x==3==-1" matches action id 2003.
+            // An upload reply is accepted only when its request code equals 2000 plus the tag's
+            // position. For example, the tag "x==3==-1" matches request code 2003.
             int resultId = 2000;
             try {
                 if (!TextUtils.isEmpty(tag) && !"null".equals(tag)) {
@@ -132,8 +132,8 @@ public class EvidencePhotosActivity extends SwipeBackActivity implements View.On
             } catch (Exception e) {
                 Logs.logE(e);
             }
-            if (actionId == resultId && datas != null) {
-                handleCreateResult(datas, jsonData);
+            if (requestCode == resultId && datas != null) {
+                handleUploadResult(datas, jsonData);
             }
         }
     }
@@ -144,10 +144,10 @@ public class EvidencePhotosActivity extends SwipeBackActivity implements View.On
      * @param tags
      * @param jsonData
      */
-    private void handleCreateResult(String[] tags, String jsonData) {
+    private void handleUploadResult(String[] tags, String jsonData) {
         int position = Integer.valueOf(tags[1]);
         int oldPosition = Integer.valueOf(tags[2]);
-        PublicStringDataEntity entity = (PublicStringDataEntity) GsonUtils.fromJson(jsonData,
+        PublicStringDataEntity entity = GsonUtils.fromJson(jsonData,
                 PublicStringDataEntity.class);
         // A reply whose data is not the photo's number counts as a failed upload.
         if (entity == null || !String.valueOf(entity.getData()).matches("\\d+")) {
@@ -172,22 +172,22 @@ public class EvidencePhotosActivity extends SwipeBackActivity implements View.On
     }
 
     @Override
-    public void onRequestSuccess(Object data, final int actionId) {
-        super.onRequestSuccess(data, actionId);
+    public void onRequestSuccess(Object data, int requestCode) {
+        super.onRequestSuccess(data, requestCode);
         dismissLoading();
-        doJsonService(data, actionId);
+        doJsonService(data, requestCode);
     }
 
     private void uploadImage(String str) {
-        String[] tag = null;
+        String[] tags = null;
         File file = null;
-        int des = 0;
-        int oldDes = 0;
+        int position = 0;
+        int oldPosition = 0;
         try {
-            tag = str.split("==");
-            file = new File(tag[0]);
-            des = Integer.valueOf(tag[1]);
-            oldDes = Integer.valueOf(tag[2]);
+            tags = str.split("==");
+            file = new File(tags[0]);
+            position = Integer.valueOf(tags[1]);
+            oldPosition = Integer.valueOf(tags[2]);
         } catch (Exception e) {
             Logs.logE(e);
         }
@@ -199,11 +199,11 @@ public class EvidencePhotosActivity extends SwipeBackActivity implements View.On
         if (CommonUtils.isNetworkConnected()) {
             // The entry is marked uploading (1) before the request is sent, so the grid shows
             // progress right away.
-            updateImageEntry(des, oldDes, tag[0], 1, 0);
+            updateImageEntry(position, oldPosition, tags[0], 1, 0);
             //图片上传服务
-            photoUploader.uploadPhoto(file, des, str, accidentId);
+            photoUploader.uploadPhoto(file, position, str, accidentId);
         } else {
-            updateImageEntry(des, oldDes, tag[0], -1, 0);
+            updateImageEntry(position, oldPosition, tags[0], -1, 0);
             showToast(R.string.common_network_is_not_avaliable);
         }
 
@@ -215,13 +215,13 @@ public class EvidencePhotosActivity extends SwipeBackActivity implements View.On
      * @param newPosition
      * @param oldPosition
      * @param file
-     * @param loading
+     * @param loadStatus
      */
     private void updateImageEntry(int newPosition, int oldPosition,
-                                  String file, int loading, int accidentId) {
+                                  String file, int loadStatus, int serviceId) {
         ImageEntity imgEntity = new ImageEntity();
-        imgEntity.setLoadStatus(loading);
-        imgEntity.setServiceId(accidentId);
+        imgEntity.setLoadStatus(loadStatus);
+        imgEntity.setServiceId(serviceId);
         imgEntity.setPath(file);
 
         // oldPosition -1 comes from a retry and means "write at newPosition". Otherwise
@@ -389,11 +389,11 @@ public class EvidencePhotosActivity extends SwipeBackActivity implements View.On
         }
         countdownTimer.startCountDown(downSecond * 1000, new CountDownHelper.CountDownCallback() {
             @Override
-            public void onTick2(long second) {
+            public void onTick(long second) {
             }
 
             @Override
-            public void onFinish2() {
+            public void onFinish() {
                 dismissLoading();
                 //跳转到案件重要事项提醒界面
                 openActivity(ImportantReminderActivity.class);
@@ -411,20 +411,20 @@ public class EvidencePhotosActivity extends SwipeBackActivity implements View.On
     }
 
     @Override
-    public void onRequestFailedWithContent(int actionId, int errCode, String action, String emsg, String edesc, Object data) {
+    public void onRequestFailedWithContent(int requestCode, int code, String errorMessage, String message, String content, Object tag) {
         dismissLoading();
-        if (!TextUtils.isEmpty(emsg)) {
+        if (!TextUtils.isEmpty(message)) {
             // Any message containing "time" is shown as the generic timeout toast instead.
-            if (emsg.indexOf("time") != -1) {  //超时
+            if (message.indexOf("time") != -1) {  //超时
                 showToast(R.string.common_network_is_time_out);
             } else {
-                showToast(emsg);
+                showToast(message);
             }
         }
 
         // A failed case creation marks its photo failed (-1) so the retry prompt appears.
-        if (actionId == 1009) {  //提交案件不成功，修改状态
-            String datas = String.valueOf(data);
+        if (requestCode == 1009) {  //提交案件不成功，修改状态
+            String datas = String.valueOf(tag);
             try {
                 if (!TextUtils.isEmpty(datas) && !"null".equals(datas)) {
                     String[] tags = datas.split("==");
@@ -436,7 +436,7 @@ public class EvidencePhotosActivity extends SwipeBackActivity implements View.On
                 Logs.logE(ex);
             }
         } else {
-            String datas = String.valueOf(data);
+            String datas = String.valueOf(tag);
             String[] tags = null;
             int resultId = 2000;
             try {
@@ -448,7 +448,7 @@ public class EvidencePhotosActivity extends SwipeBackActivity implements View.On
                 Logs.logE(e);
             }
             // Matching uses the same 2000 plus position rule as successful uploads.
-            if (actionId == resultId && tags != null) {
+            if (requestCode == resultId && tags != null) {
                 int position = Integer.valueOf(tags[1]);
                 int oldPosition = Integer.valueOf(tags[2]);
                 updateImageEntry(position, oldPosition, tags[0], -1, 0);
@@ -459,11 +459,10 @@ public class EvidencePhotosActivity extends SwipeBackActivity implements View.On
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Result code 0 is Activity.RESULT_CANCELED, which is ignored.
-        if (requestCode == 100 && resultCode != 0) {
+        if (requestCode == 100 && resultCode != RESULT_CANCELED) {
             int position = data.getIntExtra("position", 0);
-            int oriention = data.getIntExtra("direction", 0);
-            Logs.logD(tag, "图片方位：" + oriention);
+            int direction = data.getIntExtra("direction", 0);
+            Logs.logD(tag, "图片方位：" + direction);
             if (resultCode == 200) {
                 String path = data.getStringExtra("path");
 
@@ -481,7 +480,7 @@ public class EvidencePhotosActivity extends SwipeBackActivity implements View.On
                 if (watermarkBitmap != null) {
                     try {
                         byte[] byteData = ImageUtils.bitmapToJpegBytes(watermarkBitmap);
-                        path = ImageUtils.saveJpegToFile(byteData, oriention);
+                        path = ImageUtils.saveJpegToFile(byteData, direction);
                     } catch (Exception e) {
                         Logs.logE(e);
                     }
