@@ -95,7 +95,7 @@ public abstract class JsonResponseHandler extends ResponseHandler
 
                 //请求出错
                 result.setData(getErrorMessage(requestCode, errCode, msg, null));
-                result.setContentType(content);
+                result.setContent(content);
                 result.setCode(errCode);
                 result.setErrorMessage(errCode + "");
 
@@ -111,7 +111,7 @@ public abstract class JsonResponseHandler extends ResponseHandler
             // with the fixed codes below.
             retObj[0] = false;
             result.setData("数据解析错误");
-            result.setContentType("数据解析错误");
+            result.setContent("数据解析错误");
             result.setCode(-65522);
             result.setErrorMessage("-1000");
 

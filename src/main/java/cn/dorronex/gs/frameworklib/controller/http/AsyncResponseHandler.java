@@ -39,9 +39,9 @@ public abstract class AsyncResponseHandler extends AsyncHttpResponseHandler {
         httpResult.setData(responseString);
         httpResult.setLocation(httpRequest.getUrl());
         if(throwable instanceof SocketTimeoutException){
-            httpResult.setContentType(timeoutMessage);
+            httpResult.setContent(timeoutMessage);
         }else{
-            httpResult.setContentType(networkErrorMessage);
+            httpResult.setContent(networkErrorMessage);
         }
         /** 通知请求失败 */
         if(listener != null){

@@ -66,10 +66,10 @@ public abstract class TextResponseHandler extends TextHttpResponseHandler {
         // On a timeout the code is set to 408, which ResponseHandler.getErrorMessage turns into
         // the fixed timeout text. Other failures keep the real status code.
         if(throwable instanceof SocketTimeoutException){
-            httpResult.setContentType(timeoutMessage);
+            httpResult.setContent(timeoutMessage);
             httpResult.setCode(408);
         }else{
-            httpResult.setContentType(networkErrorMessage);
+            httpResult.setContent(networkErrorMessage);
         }
         /** 通知请求失败 */
         if(listener != null){

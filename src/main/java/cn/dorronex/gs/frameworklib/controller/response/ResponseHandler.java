@@ -60,13 +60,12 @@ public abstract class ResponseHandler implements TransferCallback {
                 getErrorMessage(httpResult.getRequestCode() ,
                         httpResult.getCode(),
                         httpResult.getData()) ,
-                httpResult.getContentType() ,
+                httpResult.getContent() ,
                 httpResult.getTag());
-        // Logged after the failure is dispatched. The contentType holds the failure text that the
-        // response handlers set.
+        // Logged after the failure is dispatched.
         logFailure(httpResult.getRequestKey() , httpResult.getLocation() + "==" +
                         httpResult.getErrorMessage() ,
-                httpResult.getContentType());
+                httpResult.getContent());
     }
 
     /**

@@ -10,7 +10,7 @@ public class HttpResult {
     private String location;
     private Header[] headers;
     private Object tag;
-    private String contentType;
+    private String content;
     private String errorMessage;
 
 
@@ -69,12 +69,12 @@ public class HttpResult {
         this.tag = tag;
     }
 
-    public String getContentType() {
-        return contentType;
+    public String getContent() {
+        return content;
     }
 
-    public void setContentType(String contentType) {
-        this.contentType = contentType;
+    public void setContent(String content) {
+        this.content = content;
     }
 
     public String getErrorMessage() {

@@ -30,10 +30,10 @@ public class ImportantReminderActivity extends SwipeBackActivity implements View
 
     //拨打12122
     @ViewInject(viewId = R.id.btn_case_evidence)
-    private Button caseEvidenceButton;
+    private Button dialButton;
     //返回主界面
     @ViewInject(viewId = R.id.btn_telephone_report)
-    private Button telephoneButton;
+    private Button homeButton;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -48,11 +48,11 @@ public class ImportantReminderActivity extends SwipeBackActivity implements View
     private void initView() {
         getTitleBar().setTopTitle(R.string.text_important_reminder);
         titleText.setText(R.string.text_important_reminder);
-        caseEvidenceButton.setText(R.string.text_telephone_report);
-        telephoneButton.setText(R.string.text_back_home);
+        dialButton.setText(R.string.text_telephone_report);
+        homeButton.setText(R.string.text_back_home);
         descText.setText(R.string.text_important_reminder_desc);
-        caseEvidenceButton.setOnClickListener(this);
-        telephoneButton.setOnClickListener(this);
+        dialButton.setOnClickListener(this);
+        homeButton.setOnClickListener(this);
     }
 
     @Override
