@@ -21,8 +21,8 @@ public class CallbackDispatcher{
         listener.onResult(data , tag);
     }
 
-    public void notifyFailure(final int type, final int code, final String url, final String errorMessage,
+    public void notifyFailure(final int requestCode, final int code, final String url, final String errorMessage,
                               final String defaultMessage, final Object tag){
-        listener.onFailure(type, code , url , errorMessage , defaultMessage , tag);
+        listener.onFailure(requestCode, code , url , errorMessage , defaultMessage , tag);
     }
 }

@@ -39,7 +39,7 @@ public class ViewCallback implements ResponseListener {
      * Failures are dropped here. FullViewCallback forwards them to the view.
      */
     @Override
-    public void onFailure(int type, int code, String location, String reason, String content, Object tag) {
+    public void onFailure(int requestCode, int code, String location, String reason, String content, Object tag) {
 
     }
 }

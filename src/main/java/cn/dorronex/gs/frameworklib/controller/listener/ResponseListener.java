@@ -15,13 +15,13 @@ public interface ResponseListener {
 
     /**
      * 请求失败
-     * @param type 失败类型
+     * @param requestCode 请求码
      * @param code 错误码
      * @param requestUrl 提交的请求地址
      * @param errorMessage 错误信息
      * @param content 从服务器获取的信息
      * @param tag 此次请求用户自己定义的值
      */
-    void onFailure(int type , int code, String requestUrl,
+    void onFailure(int requestCode , int code, String requestUrl,
                    String errorMessage, String content, Object tag);
 }
